@@ -1,0 +1,9 @@
+package com.tallavex.blch.simple.network.request;
+
+import java.io.Serializable;
+
+/**
+ * 请求实体接口
+ *
+ */
+public interface IRequest extends Serializable {}
