@@ -1,0 +1,10 @@
+package com.tallavex.blch.simple.news.bean;
+
+import java.io.Serializable;
+
+/**
+ * Element of BigPicListrRes.list: one picture of a picture set. Nothing reads its fields; the
+ * picture viewer uses BigPicListInfo.
+ */
+public class BigPicInfo implements Serializable {
+}
