@@ -226,6 +226,8 @@ public class BigViewActivity extends BaseActivity implements View.OnClickListene
 	 * 填充数据
 	 */
 	private void fillView() {
+		nullLayout.setVisibility(View.GONE);
+		newsLayout.setVisibility(View.VISIBLE);
 		// isLike == 1 means the current user has already liked this news.
 		if (info.isLike == 1) {
 			goodIcon.setImageResource(R.drawable.ic_newsdetails_gooded);
@@ -381,7 +383,7 @@ public class BigViewActivity extends BaseActivity implements View.OnClickListene
 						goodNum.setVisibility(View.VISIBLE);
 						// The server accepted the like, so the count is raised locally rather than
 						// reloaded.
-						goodNum.setText(info.likeCount <= MAX_NUM ? String.valueOf(info.likeCount) : MAX_NUM_STRING);
+						goodNum.setText(info.likeCount < MAX_NUM ? String.valueOf(info.likeCount) : MAX_NUM_STRING);
 						CustomToast.makeText(BigViewActivity.this, response.msg).show();
 						goodIcon.setImageResource(R.drawable.ic_newsdetails_gooded);
 					} else if (response.isOutTime()) {
