@@ -34,16 +34,15 @@ public class NewsHistoryDao {
 	}
 
 	/**
-	 * 若存在则更新内容和时间，否则新建
+	 * 若存在则删除旧记录，再新建一条，使其排在最前
 	 */
 	public synchronized void addOrUpdateHistory(NewsInfo news) {
+		db.delete("newsHistory", "newsId=?", new String[]{news.newsId});
 		ContentValues cValue = new ContentValues();
+		cValue.put("newsId", news.newsId);
 		cValue.put("json", gson.toJson(news));
 		cValue.put("createTime", System.currentTimeMillis());
-		if (db.update("newsHistory", cValue, "newsId=?", new String[]{news.newsId}) == 0) {
-			cValue.put("newsId", news.newsId);
-			db.insert("newsHistory", null, cValue);
-		}
+		db.insert("newsHistory", null, cValue);
 	}
 
 	/**
@@ -51,7 +50,7 @@ public class NewsHistoryDao {
 	 */
 	public List<NewsHistoryInfo> queryHistory(int page, int size) {
 		List<NewsHistoryInfo> list = new ArrayList<>();
-		Cursor c = db.rawQuery("SELECT _id,newsId,json,createTime FROM newsHistory ORDER BY createTime DESC, _id DESC LIMIT ? OFFSET ?",
+		Cursor c = db.rawQuery("SELECT _id,newsId,json,createTime FROM newsHistory ORDER BY _id DESC LIMIT ? OFFSET ?",
 				new String[]{String.valueOf(size), String.valueOf(page * size)});
 		while (c.moveToNext()) {
 			NewsHistoryInfo info = new NewsHistoryInfo();
