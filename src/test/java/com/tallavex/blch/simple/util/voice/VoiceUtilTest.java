@@ -1,5 +1,6 @@
 package com.tallavex.blch.simple.util.voice;
 
+import android.app.Application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
