@@ -66,8 +66,8 @@ public class NewsEndpoints {
         s.route("appnewscomments/publishNewsComments.do", n::publish);
         s.route("appnewscomments/deleteComments.do", n::deleteComment);
         s.route("appnewscatagory/query.do", r -> AppServer.ok(n.data.categories));
-        s.route("h5/news/", n::page);
-        s.route("uploadfiles/news/", n::picture);
+        s.route("app.service.example", "h5/news/", n::page);
+        s.route("app.service.example", "uploadfiles/news/", n::picture);
     }
 
     // ---- kept state ----
