@@ -115,7 +115,7 @@ public class BigViewComentListActivity extends BaseActivity implements View.OnCl
     private void deleteComment(final int position) {
         NormalDialog dialog = new NormalDialog(mContext);
         dialog.setButtonText("删除", "取消");
-        dialog.setContextText("确定删除这条评论？");
+        dialog.setContentText("确定删除这条评论？");
         dialog.setOnDialogCalback(new NormalDialog.OnDialogCalback() {
             @Override
             public void onOk(NormalDialog dialog) {
