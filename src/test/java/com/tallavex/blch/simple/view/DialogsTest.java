@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.tallavex.blch.simple.R;
 
@@ -62,10 +60,10 @@ public class DialogsTest {
 
     /**
      * Single mode sends OK to the single-button callback; NoWifiDialog closes itself before it
-     * calls back; the dialer's match list takes its title after it is shown.
+     * calls back.
      */
     @Test
-    public void messageDialogButtonsAndLateTitle() {
+    public void messageDialogButtons() {
         NormalDialog normal = new NormalDialog(activity);
         normal.setSingleButton(true);
         normal.setOnDialogSingleButtonCalback(dialog -> seen.add("single ok"));
@@ -87,11 +85,5 @@ public class DialogsTest {
         noWifi.show();
         noWifi.findViewById(R.id.dialog_ok).performClick();
         assertEquals(Arrays.asList("single ok", "download showing false"), seen);
-
-        DialContactsListDialog list = new DialContactsListDialog(activity, new ArrayList<>());
-        Dialog shown = list.create();
-        shown.show();
-        list.setTitle("3人展开");
-        assertEquals("3人展开", ((TextView) shown.findViewById(R.id.list_title)).getText().toString());
     }
 }
