@@ -69,6 +69,12 @@ public class TouchImageView extends ImageView {
 		}
 	}
 
+	/** A zoomed picture keeps horizontal drags from a pager around it. */
+	@Override
+	public boolean canScrollHorizontally(int direction) {
+		return scale > 1f;
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		scaleDetector.onTouchEvent(event);
