@@ -42,7 +42,7 @@ public class NewsEndpoints {
         String nikeName;
         String createTime;
         String content;
-        String portrait = "";
+        String portrait;
     }
 
     private final AppServer server;
