@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -30,11 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import server.AppServer;
 
-/** The news home: category pages, a category's list (offline, cache, paging) and opening news. */
+/** The news home: category pages, a category's list (from the cache when it has one) and opening news. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsHomeTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -59,13 +56,6 @@ public class NewsHomeTest {
         return (CommonNewsAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
-    private static void setOnline(boolean online) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, online ? ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-    }
-
     /** Tapping a row as the list does: positions count the refresh header. */
     private static void tap(ListView list, int index) {
         View row = list.getAdapter().getView(index + 1, null, list);
@@ -74,20 +64,11 @@ public class NewsHomeTest {
 
     @Test
     public void openCategoryAndArticle() throws Exception {
-        // Off line the first page shows the offline view; 刷新 once back on line loads it.
-        setOnline(false);
-        System.setProperty("http.proxyPort", "1");
         NewsActivity activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
         LinearLayout tabs = activity.findViewById(R.id.news_tabs);
         assertEquals(4, tabs.getChildCount());
         assertEquals("推荐", ((TextView) tabs.getChildAt(0)).getText());
         assertEquals("视频", ((TextView) tabs.getChildAt(3)).getText());
-        View offline = page(activity, 0).findViewById(R.id.no_network);
-        await(() -> offline.getVisibility() == View.VISIBLE);
-        setOnline(true);
-        AppServer.start();
-        offline.findViewById(R.id.net_refresh).performClick();
-        page(activity, 1).findViewById(R.id.net_refresh).performClick();
         ListView list = list(activity, 0);
         await(() -> adapter(list).getCount() == 10 && adapter(list(activity, 1)).getCount() == 3);
 

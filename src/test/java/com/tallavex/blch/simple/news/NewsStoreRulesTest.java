@@ -15,6 +15,7 @@ import com.tallavex.blch.simple.news.dbhelp.NewsCareDao;
 import com.tallavex.blch.simple.news.dbhelp.NewsHistoryDao;
 import com.tallavex.blch.simple.news.dbhelp.NewsIsReadDao;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class NewsStoreRulesTest {
     private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        NewsTestSupport.start(context);
+    }
 
     private static NewsInfo news(String id) {
         NewsInfo n = new NewsInfo();
