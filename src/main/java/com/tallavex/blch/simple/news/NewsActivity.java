@@ -39,7 +39,8 @@ public class NewsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news);
         TitleModule titleModule = new TitleModule(this, "资讯");
-        titleModule.setRightbuttonVisible(false);
+        titleModule.setLeftTextVisible(false);
+        titleModule.btn_right.setVisibility(View.GONE);
         titleModule.setTitleRecommendTextVisible(true);
         titleModule.setRecommendTitle("我的关心", "收藏/历史");
         titleModule.setRecommendLeftClickListener(new View.OnClickListener() {
