@@ -114,7 +114,10 @@ public class JavaScriptBridge {
      * 分享新闻
      */
     @JavascriptInterface
-    public void shareNews(String title, String url, String imgUrl) {
+    public void shareNews(final String title, final String url, final String imgUrl) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         //实例化分享dialog
         NewsShareDialog shareDialog = new NewsShareDialog(activity, title, url, imgUrl);
         //不显示字体设置
@@ -145,6 +148,8 @@ public class JavaScriptBridge {
 
         //show出来
         shareDialog.show();
+            }
+        });
     }
 
     /**
@@ -248,8 +253,13 @@ public class JavaScriptBridge {
      * 弹出消息
      */
     @JavascriptInterface
-    public void showMsg(String msg) {
-        CustomToast.makeText(activity, msg).show();
+    public void showMsg(final String msg) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                CustomToast.makeText(activity, msg).show();
+            }
+        });
     }
 
     @JavascriptInterface
@@ -314,6 +324,9 @@ public class JavaScriptBridge {
                 Intent intent = activity.getPackageManager().getLaunchIntentForPackage("com.iqoo.secure");
                 activity.startActivity(intent);
             } else {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                 NormalDialog dialog = new NormalDialog(activity);
                 dialog.setContentText("请阅读“如何授权”找到对应的安全软件设置！");
                 dialog.setOkText("确定");
@@ -325,6 +338,8 @@ public class JavaScriptBridge {
                     }
                 });
                 dialog.show();
+                    }
+                });
             }
         } catch (Exception e) {
             e.printStackTrace();
