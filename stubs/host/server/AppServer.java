@@ -73,6 +73,7 @@ public class AppServer {
 
     /** The area classes whose register(AppServer) adds their endpoints. */
     private static final String[] AREAS = {
+            "server.WeatherEndpoints",
     };
 
     private static AppServer instance;

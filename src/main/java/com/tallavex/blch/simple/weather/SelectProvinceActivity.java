@@ -134,6 +134,7 @@ public class SelectProvinceActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, SearchCityActivity.class);
                 intent.putExtra("index", index);
+                intent.putExtra("isAdd", isAddCity);
                 startActivity(intent);
             }
         });
