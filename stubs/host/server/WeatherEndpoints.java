@@ -41,7 +41,7 @@ public class WeatherEndpoints {
 
     public static void register(AppServer s) {
         Data data = AppServer.data("weather.json", Data.class);
-        s.route("appweather/getCity.do", r -> {
+        s.route("appcity/getCity.do", r -> {
             List<Region> children = new ArrayList<>();
             for (Region region : data.regions) {
                 if (String.valueOf(region.PARENTCODE).equals(r.param("PARENTCODE"))
@@ -51,7 +51,7 @@ public class WeatherEndpoints {
             }
             return AppServer.ok(children);
         });
-        s.route("appweather/searchCity.do", r -> {
+        s.route("appcity/searchCity.do", r -> {
             List<FoundCity> found = new ArrayList<>();
             String name = r.param("name");
             for (Region region : data.regions) {
