@@ -73,6 +73,8 @@ public class AppServer {
 
     /** The area classes whose register(AppServer) adds their endpoints. */
     private static final String[] AREAS = {
+            "server.CoreEndpoints",
+            "server.DownloadEndpoints",
             "server.WeatherEndpoints",
     };
 
