@@ -19,11 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +63,7 @@ public class WeatherScreensTest {
         // The same city again is refused.
         controller.newIntent(result.putExtra("index", 1));
         assertEquals("", new WeatherUtils(weather).getWeatherCity(1));
+        assertTrue(find(ShadowToast.getLatestToast().getView(), "不能添加重复的城市") != null);
 
         // Edit → add → search 深圳 → confirm: it fills the empty slot 1.
         weather.findViewById(R.id.tvAllSelect).performClick();
@@ -87,7 +90,7 @@ public class WeatherScreensTest {
         remove.findViewById(R.id.back).performClick();
         controller.newIntent(shadowOf(remove).getNextStartedActivity());
         assertEquals(View.VISIBLE, page(weather, 0).findViewById(R.id.null_layout).getVisibility());
-        assertEquals(null, WeatherInfoDao.getDao(weather).queryByCityId("101210101"));
+        assertNull(WeatherInfoDao.getDao(weather).queryByCityId("101210101"));
     }
 
     @Test
