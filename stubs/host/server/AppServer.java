@@ -76,6 +76,7 @@ public class AppServer {
             "server.CoreEndpoints",
             "server.DownloadEndpoints",
             "server.HomeEndpoints",
+            "server.WeatherEndpoints",
     };
 
     private static AppServer instance;
