@@ -24,6 +24,7 @@ import com.tallavex.blch.simple.activity.BaseActivity;
 import com.tallavex.blch.simple.config.SharedPreferencesConfig;
 import com.tallavex.blch.simple.contact.bean.ContactInfo;
 import com.tallavex.blch.simple.contact.utils.ContactUtils;
+import com.tallavex.blch.simple.phone.CallLogDetailActivity;
 import com.tallavex.blch.simple.sms.SmsSendActivity;
 import com.tallavex.blch.simple.util.PhoneUtil;
 import com.tallavex.blch.simple.util.TitleModule;
@@ -114,8 +115,8 @@ public class ContactsSimpleDetailActivity extends BaseActivity implements View.O
             // and the id and phone paths below are skipped.
             if (cellX != -1 && cellY != -1 && ! ContactUtils.isContactExits(this, contactId)) {
                 initShortCutContactDetail();
-                return;
-            } else if (TextUtils.isEmpty(contactId)) {
+            } else {
+            if (TextUtils.isEmpty(contactId)) {
                 if (TextUtils.isEmpty(mPhone)) {
                     finish();
                     return;
@@ -132,6 +133,7 @@ public class ContactsSimpleDetailActivity extends BaseActivity implements View.O
             // contactId may have just been filled in by the phone lookup.
             if (! TextUtils.isEmpty(contactId)) {
                 initData();
+            }
             }
 
         } catch (Exception e) {
@@ -298,9 +300,17 @@ public class ContactsSimpleDetailActivity extends BaseActivity implements View.O
     /**
      * 显示号码列表
      */
-    private void fillPhones(List<String> phones) {
+    private void fillPhones(final List<String> phones) {
         // Cleared first so repeated refreshes do not stack duplicate rows.
         mPhonesLayout.removeAllViews();
+        // Tapping the numbers shows their call history.
+        mPhonesLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), CallLogDetailActivity.class)
+                        .putStringArrayListExtra(CallLogDetailActivity.INTENT_PHONES, new ArrayList<String>(phones)));
+            }
+        });
         for (String phone : phones) {
             TextView textView = new TextView(this);
             textView.setText(phone);

@@ -282,8 +282,9 @@ public class CallLogDetailActivity extends BaseActivity  {
                             loadingDialog.dismiss();
                             if (suc) {
                                 CustomToast.makeText(CallLogDetailActivity.this, "删除成功").show();
-                                // On success the list is reloaded from the call log so the removed
-                                // rows disappear.
+                                // On success delete mode ends and the list is reloaded from the
+                                // call log so the removed rows disappear.
+                                hideDeleteView();
                                 getCallLog();//更新数据
                             } else {
                                 CustomToast.makeText(CallLogDetailActivity.this, "删除失败").show();
