@@ -27,7 +27,7 @@ public class T9SearchSupport {
         String[] key = new String[name.length()];
         for (int i = 0; i < name.length(); i++) {
             char ch = name.charAt(i);
-            String spell = ch >= 0x4e00 && ch <= 0x9fa5 ? PinYinUtil.getFullSpell(String.valueOf(ch)) : String.valueOf(ch);
+            String spell = PinYinUtil.getFullSpell(String.valueOf(ch));
             StringBuilder digits = new StringBuilder();
             for (char c : (spell == null ? "" : spell.toLowerCase()).toCharArray()) {
                 if (c >= 'a' && c <= 'z') {
