@@ -9,12 +9,16 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.tallavex.blch.simple.R;
+import com.tallavex.blch.simple.contact.bean.ContactInfo;
+import com.tallavex.blch.simple.contact.utils.ContactUtils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import provider.CallLogProvider;
@@ -27,6 +31,20 @@ import static org.robolectric.Shadows.shadowOf;
  * Shared steps of the contact and phone screen tests.
  */
 public class ContactTestSupport {
+
+    public static ContactInfo contact(String name, String... phones) {
+        ContactInfo info = new ContactInfo();
+        info.displayName = name;
+        info.phones = phones.length == 0 ? null : Arrays.asList(phones);
+        return info;
+    }
+
+    /**
+     * Stores a contact through ContactUtils and returns its id.
+     */
+    public static long seed(String name, String... phones) {
+        return ContactUtils.addContact(RuntimeEnvironment.getApplication(), contact(name, phones));
+    }
 
     public static void registerProviders() {
         Robolectric.buildContentProvider(ContactsProvider.class).create(ContactsContract.AUTHORITY);

@@ -21,6 +21,7 @@ import java.util.List;
 
 import provider.ContactsProvider;
 
+import static com.tallavex.blch.simple.contact.ContactTestSupport.contact;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,13 +36,6 @@ public class ContactUtilsTest {
     public void setUp() {
         Robolectric.buildContentProvider(ContactsProvider.class).create(ContactsContract.AUTHORITY);
         context = RuntimeEnvironment.getApplication();
-    }
-
-    static ContactInfo contact(String name, String... phones) {
-        ContactInfo info = new ContactInfo();
-        info.displayName = name;
-        info.phones = phones.length == 0 ? null : Arrays.asList(phones);
-        return info;
     }
 
     @Test

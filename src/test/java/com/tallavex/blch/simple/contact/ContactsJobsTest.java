@@ -36,6 +36,7 @@ import static com.tallavex.blch.simple.contact.ContactTestSupport.clickInDialog;
 import static com.tallavex.blch.simple.contact.ContactTestSupport.clickText;
 import static com.tallavex.blch.simple.contact.ContactTestSupport.next;
 import static com.tallavex.blch.simple.contact.ContactTestSupport.pickInDialog;
+import static com.tallavex.blch.simple.contact.ContactTestSupport.seed;
 import static com.tallavex.blch.simple.contact.ContactTestSupport.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -55,10 +56,6 @@ public class ContactsJobsTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static long seed(String name, String... phones) {
-        return ContactUtils.addContact(RuntimeEnvironment.getApplication(), ContactUtilsTest.contact(name, phones));
     }
 
     private static void click(Activity activity, int id) {

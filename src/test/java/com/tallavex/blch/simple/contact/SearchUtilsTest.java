@@ -24,9 +24,9 @@ public class SearchUtilsTest {
 
     @Test
     public void filtersByNamePinyinInitialsAndNumberKeepingInstances() {
-        ContactInfo zhang = ContactUtilsTest.contact("张三", "13800000001");
-        ContactInfo li = ContactUtilsTest.contact("李四", "02066554433");
-        ContactInfo none = ContactUtilsTest.contact("Wang");
+        ContactInfo zhang = ContactTestSupport.contact("张三", "13800000001");
+        ContactInfo li = ContactTestSupport.contact("李四", "02066554433");
+        ContactInfo none = ContactTestSupport.contact("Wang");
         for (ContactInfo c : Arrays.asList(zhang, li, none)) {
             c.pinyinName = PinYinUtil.getFullSpell(c.displayName);
             c.nameLetter = PinYinUtil.getFirstSpell(c.displayName);
