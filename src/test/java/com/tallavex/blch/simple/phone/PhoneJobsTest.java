@@ -1,7 +1,7 @@
 package com.tallavex.blch.simple.phone;
 
 import android.app.Activity;
-import android.content.ContentResolver;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -9,6 +9,10 @@ import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.speech.tts.TextToSpeech;
+import android.telecom.PhoneAccount;
+import android.telecom.PhoneAccountHandle;
+import android.telecom.TelecomManager;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.time.Duration;
@@ -104,6 +109,25 @@ public class PhoneJobsTest {
         Intent call = next(dial);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:945", call.getDataString());
+
+        // With the card setting on and two SIMs the card buttons call through the chosen one.
+        TelecomManager telecom = (TelecomManager) app.getSystemService(Context.TELECOM_SERVICE);
+        ComponentName service = new ComponentName(app, DialActivity.class);
+        for (int slot = 0; slot < 2; slot++) {
+            telecom.registerPhoneAccount(PhoneAccount.builder(new PhoneAccountHandle(service, String.valueOf(slot + 1)), "卡")
+                    .setCapabilities(PhoneAccount.CAPABILITY_CALL_PROVIDER).setIsEnabled(true).build());
+        }
+        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
+                ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).setDisplayName("移动").buildSubscriptionInfo(),
+                ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(2).setSimSlotIndex(1).setDisplayName("联通").buildSubscriptionInfo());
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(SharedPreferencesConfig.CARD_SET, true).commit();
+        DialActivity twoCards = Robolectric.buildActivity(DialActivity.class).setup().get();
+        assertEquals(View.VISIBLE, twoCards.multiCardsView.getVisibility());
+        assertEquals("联通", twoCards.cardTwoTextView.getText().toString());
+        click(twoCards, R.id.btn1);
+        click(twoCards, R.id.cardTwoText);
+        PhoneAccountHandle used = next(twoCards).getParcelableExtra(TelecomManager.EXTRA_PHONE_ACCOUNT_HANDLE);
+        assertEquals("2", used.getId());
     }
 
     @Test
