@@ -256,7 +256,8 @@ public class TitleModule {
      * background, for example from setBackGround.
      */
     public void setTitleAlpha(int alpha) {
-        common_head.getBackground().setAlpha(alpha);
+        // mutate(): the colour drawable's state is shared by every title bar.
+        common_head.getBackground().mutate().setAlpha(alpha);
     }
 
     /**

@@ -196,6 +196,10 @@ public class ContactsJobsTest {
         assertEquals("从桌面移除", text(detail, R.id.contact_simple_detail_delete));
         click(detail, R.id.contact_simple_detail_call);
         assertEquals("tel:13700000000", next(detail).getDataString());
+
+        // The detail's see-through title bar leaves other screens' title bars as they are.
+        ContactActivity other = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        assertEquals(255, other.findViewById(R.id.common_head).getBackground().getAlpha());
     }
 
     @Test
