@@ -256,6 +256,7 @@ public class TitleModule {
      * background, for example from setBackGround.
      */
     public void setTitleAlpha(int alpha) {
+        // mutate(): the colour drawable's state is shared by every title bar.
         common_head.getBackground().mutate().setAlpha(alpha);
     }
 
