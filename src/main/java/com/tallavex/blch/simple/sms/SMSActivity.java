@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.tallavex.blch.simple.CustomToast;
 import com.tallavex.blch.simple.R;
 import com.tallavex.blch.simple.activity.BaseActivity;
+import com.tallavex.blch.simple.config.SharedPreferencesConfig;
 import com.tallavex.blch.simple.sms.adapter.SMSAdapter;
 import com.tallavex.blch.simple.sms.listener.SMSChangeListener;
 import com.tallavex.blch.simple.sms.listener.SMSObserver;
@@ -140,6 +141,7 @@ public class SMSActivity extends BaseActivity implements
             // from the default-package lookup, ends in false.
             if (Build.VERSION.SDK_INT >= 19
                     && !Telephony.Sms.getDefaultSmsPackage(this).equals(getPackageName())) {
+                sp.edit().putString(SharedPreferencesConfig.defaultSmsApp, Telephony.Sms.getDefaultSmsPackage(this)).apply();
                 Intent intent = new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
                 intent.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME, mContext.getPackageName());
                 startActivity(intent);
@@ -311,7 +313,7 @@ public class SMSActivity extends BaseActivity implements
         Intent it = new Intent(this, SmsSingleListActivity.class);
         SmsBean smInfo = smsList.get(position);
         int thread_id = smInfo.getId();
-        it.putExtra("cid", thread_id);
+        it.putExtra("cid", (long) thread_id);
         it.putExtra("phone", smInfo.getPhone());
         it.putExtra("name", SmsTools.getContactsName(this, smInfo.getPhone()));
         startActivity(it);

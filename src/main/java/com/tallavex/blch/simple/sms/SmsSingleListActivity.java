@@ -490,6 +490,7 @@ public class SmsSingleListActivity extends BaseActivity implements
                 // Any exception here, including one from a null default package, ends in false and
                 // lets deletion go ahead.
                 if (!Telephony.Sms.getDefaultSmsPackage(this).equals(getPackageName())) {
+                    sp.edit().putString(SharedPreferencesConfig.defaultSmsApp, Telephony.Sms.getDefaultSmsPackage(this)).apply();
                     Intent intent = new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
                     intent.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME, mContext.getPackageName());
                     startActivity(intent);
