@@ -12,6 +12,7 @@ import android.provider.ContactsContract;
 import android.provider.Telephony;
 import android.speech.tts.TextToSpeech;
 import android.telephony.SmsManager;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -210,12 +212,13 @@ public class SmsTest {
             await(() -> found.getVisibility() == View.VISIBLE);
             shadowOf(found).performItemClick(0);
         }
+        receiver.setText(""); // a re-pick leaves the search text in the field
         assertEquals("张三；李四；", ((TextView) a.findViewById(R.id.smsSendReceiverText)).getText().toString());
 
         ((EditText) a.findViewById(R.id.smsSendContentText)).setText("晚上吃饭");
         a.findViewById(R.id.smsSendLinear).performClick();
         assertEquals(Arrays.asList("13800000001 2 晚上吃饭", "13900000002 2 晚上吃饭"), store());
-        assertEquals("13900000002", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
+        assertEquals("13900000002", shadowOf(SmsManager.getSmsManagerForSubscriptionId(SmsManager.getDefaultSmsSubscriptionId())).getLastSentMultipartTextMessageParams().getDestinationAddress());
         assertTrue(a.isFinishing());
     }
 
@@ -267,19 +270,23 @@ public class SmsTest {
         assertFalse(SmsTools.sendSms(app, "10086", "", -1));
         assertFalse(SmsTools.sendSms(app, "10086", "hi", 1));
         assertTrue(store().isEmpty());
+        // a chosen card sends through its own subscription
+        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
+                SubscriptionInfoBuilder.newBuilder().setId(7).setSimSlotIndex(1).buildSubscriptionInfo());
+        assertTrue(SmsTools.sendSms(app, "10010", "查话费", 1));
+        assertEquals("10010", shadowOf(SmsManager.getSmsManagerForSubscriptionId(7)).getLastSentMultipartTextMessageParams().getDestinationAddress());
 
         sms("inbox", "13800000001", "一", 1000);
-        sms("inbox", "10086", "x", 1500);
         assertTrue(SmsTools.sendSms(app, "13800000001", "二", -1));
         List<SmsBean> thread = SmsTools.getSingleSmsList(app, "13800000001");
         assertEquals(2, thread.size());
         assertEquals("一", thread.get(0).getContent());
         assertEquals(2, thread.get(1).getType());
 
-        // a message is deleted only from its own thread
-        assertEquals(0, SmsTools.deleteSms(app, 2, thread.get(0).getId()));
-        assertEquals(1, SmsTools.deleteSms(app, 1, thread.get(0).getId()));
+        // a message is deleted only from its own thread (10010 is thread 1, 13800000001 thread 2)
         assertEquals(0, SmsTools.deleteSms(app, 1, thread.get(0).getId()));
+        assertEquals(1, SmsTools.deleteSms(app, 2, thread.get(0).getId()));
+        assertEquals(0, SmsTools.deleteSms(app, 2, thread.get(0).getId()));
 
         assertEquals("张三", SmsTools.getContactsName(app, "13800000001"));
         assertNull(SmsTools.getContactsName(app, "10086"));

@@ -98,7 +98,7 @@ public class SMSAdapter extends BaseAdapter {
         }
         if (style == STYLE_SELECT) {
             imgSelect.setVisibility(View.VISIBLE);
-            imgSelect.setImageResource(bean.isSelect ? R.drawable.yinmei_callrec_delete1_03 : R.drawable.yinmei_callrec_delete1_06);
+            imgSelect.setImageResource(bean.isSelect ? R.drawable.ic_selected : R.drawable.ic_select);
         } else {
             imgSelect.setVisibility(View.GONE);
         }

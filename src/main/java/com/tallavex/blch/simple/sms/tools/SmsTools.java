@@ -67,16 +67,15 @@ public class SmsTools {
         if (TextUtils.isEmpty(phone) || TextUtils.isEmpty(content)) {
             return false;
         }
-        SmsManager smsManager;
-        if (selectId == -1) {
-            smsManager = SmsManager.getDefault();
-        } else {
+        int subId = SmsManager.getDefaultSmsSubscriptionId();
+        if (selectId != -1) {
             SubscriptionInfo info = PhoneUtil.getSubcriptionInfo(context, selectId);
             if (info == null) {
                 return false;
             }
-            smsManager = SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId());
+            subId = info.getSubscriptionId();
         }
+        SmsManager smsManager = SmsManager.getSmsManagerForSubscriptionId(subId);
         smsManager.sendMultipartTextMessage(phone, null, smsManager.divideMessage(content), null, null);
         // 作为默认短信应用时系统不再记录发出的短信，需自己写入
         ContentValues values = new ContentValues();
