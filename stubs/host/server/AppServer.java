@@ -77,6 +77,7 @@ public class AppServer {
             "server.DownloadEndpoints",
             "server.HomeEndpoints",
             "server.WeatherEndpoints",
+            "server.NewsEndpoints",
     };
 
     private static AppServer instance;
