@@ -84,7 +84,7 @@ public class ModifySignatureActivity extends BaseActivity {
                 // The warning shows from the 30th character on, even though 30 is still accepted
                 // on submit.
                 if (s.length() >= 30) {
-                    CustomToast.makeText(ModifySignatureActivity.this, "昵称最多可输入30个字符").show();
+                    CustomToast.makeText(ModifySignatureActivity.this, "签名最多可输入30个字符").show();
                 }
             }
 

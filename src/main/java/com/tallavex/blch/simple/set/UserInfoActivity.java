@@ -24,6 +24,7 @@ import com.tallavex.blch.simple.activity.BaseActivity;
 import com.tallavex.blch.simple.common.Constant;
 import com.tallavex.blch.simple.common.User;
 import com.tallavex.blch.simple.network.OkHttpCallBack;
+import com.tallavex.blch.simple.network.HttpConstant;
 import com.tallavex.blch.simple.network.OkHttpUtil;
 import com.tallavex.blch.simple.network.request.login.LogOut;
 import com.tallavex.blch.simple.network.response.JsonStrResponse;
@@ -250,7 +251,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				.addFormDataPart("portrait", f.getName(), RequestBody.create(MEDIA_TYPE_PNG, f))
 				.build();
 		Request request = new Request.Builder()
-				.url("https://api.example/appmember/updatePortrait2.do")
+				.url(HttpConstant.URL_UPDATAHEADPICTURE)
 				.addHeader("Cookie", MyApplication.getCookies())
 				.post(requestBody)
 				.build();
