@@ -48,13 +48,9 @@ public class LoginEndpoints {
             if (!takeCode(s, mobile, r.param("code"))) {
                 return AppServer.fail("验证码错误");
             }
-            Member m = new Member();
-            m.id = String.valueOf(users(s).size() + 1);
-            m.mobile = mobile;
-            m.password = r.param("password");
+            Member m = addUser(s, mobile, r.param("password"));
             String referral = r.param("referralCode");
             m.intrMobile = users(s).containsKey(referral) ? referral : null;
-            users(s).put(mobile, m);
             return AppServer.envelope(0, "注册成功", null);
         });
         s.route("applogin/login.do", r -> {
@@ -153,6 +149,16 @@ public class LoginEndpoints {
     /** The users the server holds, by mobile. */
     public static Map<String, Member> users(AppServer s) {
         return s.state("users", () -> Collections.synchronizedMap(new HashMap<>()));
+    }
+
+    /** A new user the server holds from now on. */
+    public static Member addUser(AppServer s, String mobile, String password) {
+        Member m = new Member();
+        m.id = String.valueOf(users(s).size() + 1);
+        m.mobile = mobile;
+        m.password = password;
+        users(s).put(mobile, m);
+        return m;
     }
 
     /** The last SMS code the server sent to this mobile and not yet used, or null. */
