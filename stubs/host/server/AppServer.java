@@ -75,6 +75,7 @@ public class AppServer {
     private static final String[] AREAS = {
             "server.CoreEndpoints",
             "server.LoginEndpoints",
+            "server.DownloadEndpoints",
     };
 
     private static AppServer instance;
