@@ -256,7 +256,7 @@ public class TitleModule {
      * background, for example from setBackGround.
      */
     public void setTitleAlpha(int alpha) {
-        common_head.getBackground().setAlpha(alpha);
+        common_head.getBackground().mutate().setAlpha(alpha);
     }
 
     /**
