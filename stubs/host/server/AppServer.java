@@ -74,6 +74,7 @@ public class AppServer {
     /** The area classes whose register(AppServer) adds their endpoints. */
     private static final String[] AREAS = {
             "server.CoreEndpoints",
+            "server.SettingsEndpoints",
     };
 
     private static AppServer instance;

@@ -203,7 +203,7 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
 			startActivity(intent3);
 			break;
 		case R.id.download_manager:
-			Intent intent4 = new Intent(this,DownLoadManagerActivity.class);
+			Intent intent4 = new Intent(this,DownLoadDeleteActivity.class);
 			startActivity(intent4);
 			break;
 		default:

@@ -134,6 +134,11 @@ public class TwoCardSettingActivity extends BaseActivity implements View.OnClick
 		case R.id.twocard_set_default_sms:
 			// Read once when the row is tapped and captured by the listeners below. This is the
 			// package handed back to the system when switching to 系统短信.
+			// Remembers the system's SMS app while another app than this one holds the role.
+			String systemSmsApp = Telephony.Sms.getDefaultSmsPackage(mContext);
+			if (systemSmsApp != null && !systemSmsApp.equals(mContext.getPackageName())) {
+				sp.edit().putString(SharedPreferencesConfig.defaultSmsApp, systemSmsApp).apply();
+			}
 			final String defaultSmsApp = sp.getString(SharedPreferencesConfig.defaultSmsApp, "");
 			
 			if(sp.getBoolean(SharedPreferencesConfig.isDefaultSms, true)){
