@@ -60,6 +60,9 @@ public class AppServer {
         String contentType = "application/json;charset=UTF-8";
         byte[] body;
         final Map<String, String> headers = new HashMap<>();
+        /** When set, the body stops after holdAt bytes until this opens (a stalled link). */
+        public java.util.concurrent.CountDownLatch hold;
+        public int holdAt;
 
         public Reply header(String name, String value) {
             headers.put(name, value);
@@ -75,6 +78,7 @@ public class AppServer {
     private static final String[] AREAS = {
             "server.CoreEndpoints",
             "server.DownloadEndpoints",
+            "server.AppStoreEndpoints",
     };
 
     private static AppServer instance;
@@ -249,7 +253,17 @@ public class AppServer {
         exchange.sendResponseHeaders(reply.status, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
+                int at = reply.hold == null ? 0 : reply.holdAt;
+                out.write(body, 0, at);
+                out.flush();
+                if (reply.hold != null) {
+                    try {
+                        reply.hold.await(10, java.util.concurrent.TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        throw new IOException(e);
+                    }
+                }
+                out.write(body, at, body.length - at);
             }
         }
     }

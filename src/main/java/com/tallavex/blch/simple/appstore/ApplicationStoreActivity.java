@@ -111,6 +111,7 @@ public class ApplicationStoreActivity extends BaseActivity {
 			@Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				AppAdapter adapter = getAdapter();
 				// skip the refresh header and the tab header
+				if (position < 2) return;
 				AppListRes.ListBean listBean = adapter.getList().get(position-2);
 				Intent intent = new Intent(ApplicationStoreActivity.this, AppStoreDetail.class);
 				intent.putExtra("appIcon", listBean.getAppIcon());

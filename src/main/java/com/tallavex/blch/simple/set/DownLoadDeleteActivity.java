@@ -121,10 +121,8 @@ public class DownLoadDeleteActivity extends BaseActivity {
                     //全部置为true
                     for (int i = 0; i < apkList.size(); ++i) {
                         apkList.get(i).setIsDelete(true);
-                        View view = adapter.getItemView(i);
-                        ImageView sdel = (ImageView) view.findViewById(R.id.download_delete_item_selete);
-                        sdel.setImageResource(R.drawable.radio_on);
                     }
+                    adapter.notifyDataSetChanged();
                 } else {
                     titleModule.setRightText("全选");
                     isFirst = true;
@@ -132,10 +130,8 @@ public class DownLoadDeleteActivity extends BaseActivity {
                     //全部置为false
                     for (int i = 0; i < apkList.size(); ++i) {
                         apkList.get(i).setIsDelete(false);
-                        View view = adapter.getItemView(i);
-                        ImageView sdel = (ImageView) view.findViewById(R.id.download_delete_item_selete);
-                        sdel.setImageResource(R.drawable.download_no_choice);
                     }
+                    adapter.notifyDataSetChanged();
 
                 }
 
