@@ -34,14 +34,22 @@ public class SystemSettingsTest {
         return info;
     }
 
-    /** Only the user's apps are listed; 卸载 asks the system to delete that app; a removal rescans. */
+    /**
+     * System settings open the download manager and the uninstall list, which holds only the
+     * user's apps; 卸载 asks the system to delete that app; a removal rescans.
+     */
     @Test
     public void uninstallSendsDeleteForTheChosenApp() {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         pm.installPackage(app("com.example.notes", 0));
         pm.installPackage(app("com.example.radio", 0));
         pm.installPackage(app("com.android.phone", ApplicationInfo.FLAG_SYSTEM));
-        UnInstallAppActivity activity = Robolectric.buildActivity(UnInstallAppActivity.class).setup().get();
+        SystemSetActivity system = Robolectric.buildActivity(SystemSetActivity.class).setup().get();
+        system.findViewById(R.id.download_manager).performClick();
+        assertEquals(DownLoadDeleteActivity.class.getName(), shadowOf(system).getNextStartedActivity().getComponent().getClassName());
+        system.findViewById(R.id.system_set_unload).performClick();
+        Intent open = shadowOf(system).getNextStartedActivity();
+        UnInstallAppActivity activity = Robolectric.buildActivity(UnInstallAppActivity.class, open).setup().get();
         ListView list = activity.findViewById(R.id.lv_app);
         assertEquals(2, list.getAdapter().getCount());
 
