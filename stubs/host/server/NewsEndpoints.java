@@ -3,7 +3,8 @@
  * category, news content, comments, likes, favourites, categories, share marks, and the article
  * pages and pictures the news point to. News, categories and pictures come from stubs/data
  * (news.json, news/*.png); likes, comments, favourites and click counts are kept per user in the
- * server's state. Every endpoint accepts GET and POST alike.
+ * server's state, and a comment's author is the login area's user of the session. Every endpoint
+ * accepts GET and POST alike.
  */
 package server;
 
@@ -105,6 +106,19 @@ public class NewsEndpoints {
         for (JsonObject n : data.news) {
             if (n.get("newsId").getAsString().equals(newsId)) {
                 return n;
+            }
+        }
+        return null;
+    }
+
+    /** The login area's user with this id, or null. */
+    private LoginEndpoints.Member member(String userId) {
+        Map<String, LoginEndpoints.Member> users = LoginEndpoints.users(server);
+        synchronized (users) {
+            for (LoginEndpoints.Member m : users.values()) {
+                if (m.id.equals(userId)) {
+                    return m;
+                }
             }
         }
         return null;
@@ -303,7 +317,12 @@ public class NewsEndpoints {
         c.commentId = String.valueOf(commentSeq().incrementAndGet());
         c.newsId = r.param("newsId");
         c.memberId = r.userId;
-        c.nikeName = "用户" + r.userId;
+        LoginEndpoints.Member author = member(r.userId);
+        if (author != null) {
+            // A user without a nickname shows as the masked mobile.
+            c.nikeName = author.nickName != null ? author.nickName : author.mobile.replaceAll("^(\\d{3})\\d{4}", "$1****");
+            c.portrait = author.portrait;
+        }
         c.createTime = new SimpleDateFormat("MM-dd HH:mm").format(new Date());
         c.content = content;
         commentList().add(c);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tallavex.blch.simple.R;
 import com.tallavex.blch.simple.view.refreshview.PullToRefreshListView;
@@ -26,14 +27,18 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import server.AppServer;
+
 /** Comments of a news: writing one (at most 150 characters), the list, deleting one's own. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsCommentTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
+    private AppServer server;
+
     @Before
     public void setUp() {
-        NewsTestSupport.start(context);
+        server = NewsTestSupport.start(context);
     }
 
     /** Writes a comment through the screen the list opens, and hands its result back. */
@@ -51,7 +56,7 @@ public class NewsCommentTest {
 
     @Test
     public void writeListAndDeleteComment() throws Exception {
-        NewsTestSupport.login("u2");
+        NewsTestSupport.login(server, "13800000002");
         Intent open = new Intent(context, BigViewComentListActivity.class).putExtra("newsId", "1003");
         BigViewComentListActivity comments = Robolectric.buildActivity(BigViewComentListActivity.class, open).setup().get();
         View empty = comments.findViewById(R.id.tvNoMsg);
@@ -59,7 +64,7 @@ public class NewsCommentTest {
         write(comments, "写得好");
 
         // Text past 150 characters is cut back and a notice shows.
-        NewsTestSupport.login("u1");
+        NewsTestSupport.login(server, "13800000001");
         comments.findViewById(R.id.comment_input).performClick();
         Intent toWriter = shadowOf(comments).getNextStartedActivityForResult().intent;
         NewsWriteCommentActivity writer = Robolectric.buildActivity(NewsWriteCommentActivity.class, toWriter).setup().get();
@@ -74,12 +79,13 @@ public class NewsCommentTest {
         await(() -> list.getAdapter().getCount() == 4); // two comments between the refresh header and footer
         View mine = list.getAdapter().getView(1, null, list);
         View theirs = list.getAdapter().getView(2, null, list);
+        assertEquals("138****0001", ((TextView) mine.findViewById(R.id.name)).getText().toString());
         assertEquals(View.VISIBLE, mine.findViewById(R.id.delete_btn).getVisibility());
         assertEquals(View.GONE, theirs.findViewById(R.id.delete_btn).getVisibility());
         mine.findViewById(R.id.delete_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         await(() -> list.getAdapter().getCount() == 3);
-        List<?> kept = server.AppServer.start().state("news.comments", java.util.ArrayList::new);
+        List<?> kept = server.state("news.comments", java.util.ArrayList::new);
         assertEquals(1, kept.size());
     }
 }

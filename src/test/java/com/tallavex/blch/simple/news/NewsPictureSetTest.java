@@ -34,9 +34,11 @@ import server.AppServer;
 public class NewsPictureSetTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
+    private AppServer server;
+
     @Before
     public void setUp() {
-        NewsTestSupport.start(context);
+        server = NewsTestSupport.start(context);
     }
 
     static Intent open(String newsId) {
@@ -81,7 +83,7 @@ public class NewsPictureSetTest {
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(4, login.getIntExtra("channel", 0));
-        NewsTestSupport.login("u1");
+        NewsTestSupport.login(server, "13800000001");
         activity.goodBtn.performClick();
         await(() -> "3".equals(activity.goodNum.getText().toString()));
         assertEquals("点赞成功", toast());
@@ -97,13 +99,13 @@ public class NewsPictureSetTest {
     /** Counts from 999 on show as 999+; a like after the session ended asks to log in again. */
     @Test
     public void likeCountCapAndTimedOutSession() throws Exception {
-        NewsTestSupport.login("u1");
+        NewsTestSupport.login(server, "13800000001");
         BigViewActivity activity = Robolectric.buildActivity(BigViewActivity.class, open("1006")).setup().get();
         await(() -> "998".equals(activity.goodNum.getText().toString()));
         activity.goodBtn.performClick();
         await(() -> "999+".equals(activity.goodNum.getText().toString()));
 
-        AppServer.start().reset();
+        server.reset();
         activity.goodBtn.performClick();
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

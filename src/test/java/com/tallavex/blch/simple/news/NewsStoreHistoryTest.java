@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tallavex.blch.simple.R;
+import com.tallavex.blch.simple.common.User;
 import com.tallavex.blch.simple.news.bean.NewsInfo;
 import com.tallavex.blch.simple.news.dbhelp.NewsHistoryDao;
 import com.tallavex.blch.simple.view.refreshview.PullToRefreshListView;
@@ -79,7 +80,7 @@ public class NewsStoreHistoryTest {
 
     @Test
     public void collectSeeInFavouritesAndClear_history() throws Exception {
-        NewsTestSupport.login("u1");
+        NewsTestSupport.login(server, "13800000001");
         for (String id : new String[]{"1003", "1006"}) {
             BigViewActivity pictures = Robolectric.buildActivity(BigViewActivity.class, NewsPictureSetTest.open(id)).setup().get();
             await(() -> pictures.pager.getAdapter() != null);
@@ -95,7 +96,7 @@ public class NewsStoreHistoryTest {
         assertEquals("1006", ((NewsInfo) list(store).getAdapter().getItem(1)).newsId);
         deleteFirstThenClear(activity, store);
         Map<String, Set<String>> collects = server.state("news.collects", java.util.HashMap::new);
-        assertTrue(collects.get("u1").isEmpty());
+        assertTrue(collects.get(User.getInstance().getId()).isEmpty());
 
         // History of the seen picture sets, likewise.
         activity.findViewById(R.id.history).performClick();

@@ -11,11 +11,17 @@ import com.tallavex.blch.simple.MyApplication;
 import com.tallavex.blch.simple.common.User;
 import com.tallavex.blch.simple.news.dbhelp.NewsDBOpenHelper;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import server.AppServer;
+import server.LoginEndpoints;
 
 /** Shared steps of the news tests: a clean start, a logged-in user, waiting for replies. */
 final class NewsTestSupport {
@@ -26,8 +32,6 @@ final class NewsTestSupport {
     static AppServer start(Context context) {
         AppServer server = AppServer.start();
         server.reset();
-        // Test-only: the login area's endpoints come later; this one just opens a session.
-        server.route("test/news-login.do", r -> server.login(AppServer.ok(null), r.param("userId")));
         MyApplication.setCookies("");
         User.getInstance().setId(null);
         SQLiteDatabase db = NewsDBOpenHelper.getHelper(context).getWritableDatabase();
@@ -37,13 +41,14 @@ final class NewsTestSupport {
         return server;
     }
 
-    /** Logs a user in: a server session in the app's cookie, and the app's user. */
-    static void login(String userId) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://app.service.example/test/news-login.do?userId=" + userId).openConnection();
-        String cookie = c.getHeaderField("Set-Cookie");
+    /** Logs a new user in through the server's login: the session in the app's cookie, and the app's user. */
+    static void login(AppServer server, String mobile) throws Exception {
+        LoginEndpoints.addUser(server, mobile, "123456");
+        HttpURLConnection c = (HttpURLConnection) new URL("http://app.service.example/applogin/login.do?mobile=" + mobile + "&password=123456").openConnection();
+        JsonObject reply = new JsonParser().parse(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+        MyApplication.setCookies(c.getHeaderField("Set-Cookie").split(";")[0]);
+        User.getInstance().setId(reply.getAsJsonObject("data").get("id").getAsString());
         c.disconnect();
-        MyApplication.setCookies(cookie.split(";")[0]);
-        User.getInstance().setId(userId);
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tallavex.blch.simple.R;
+import com.tallavex.blch.simple.common.User;
 import com.tallavex.blch.simple.news.bean.NewsInfo;
 import com.tallavex.blch.simple.view.refreshview.PullToRefreshListView;
 
@@ -53,14 +54,15 @@ public class NewsVideoTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    private Set<String> collected(String userId) {
+    /** The logged-in user's favourites on the server. */
+    private Set<String> collected() {
         Map<String, Set<String>> collects = server.state("news.collects", java.util.HashMap::new);
-        return collects.get(userId);
+        return collects.get(User.getInstance().getId());
     }
 
     @Test
     public void videoPagePlaysCollectsSharesAndOpens() throws Exception {
-        NewsTestSupport.login("u1");
+        NewsTestSupport.login(server, "13800000001");
         NewsActivity home = Robolectric.buildActivity(NewsActivity.class).setup().get();
         ((ViewPager) home.findViewById(R.id.news_pager)).setCurrentItem(3);
         View page = home.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.news_pager + ":-1").getView();
@@ -77,7 +79,7 @@ public class NewsVideoTest {
         ImageView store = row.findViewById(R.id.store);
         store.performClick();
         await(() -> shadowOf(store.getDrawable()).getCreatedFromResId() == R.drawable.ic_news_store_s);
-        assertTrue(collected("u1").contains("1011"));
+        assertTrue(collected().contains("1011"));
 
         row.findViewById(R.id.share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_friend).performClick();
@@ -90,7 +92,7 @@ public class NewsVideoTest {
 
     @Test
     public void videoDetailPlaysAndBottomBarActs() throws Exception {
-        NewsTestSupport.login("u1");
+        NewsTestSupport.login(server, "13800000001");
         NewsInfo video = new NewsInfo();
         video.newsId = "1012";
         video.type = 1;
@@ -107,7 +109,7 @@ public class NewsVideoTest {
         ImageView store = bar.findViewById(R.id.store_btn);
         store.performClick();
         await(() -> shadowOf(store.getDrawable()).getCreatedFromResId() == R.drawable.ic_news_store_s);
-        assertTrue(collected("u1").contains("1012"));
+        assertTrue(collected().contains("1012"));
 
         // 写评论 opens the comment screen; once written, the comment shows under the video.
         bar.findViewById(R.id.comment_input).performClick();
