@@ -5,7 +5,6 @@
  */
 package server;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -29,13 +28,9 @@ public class HomeEndpoints {
             if (in == null) {
                 return AppServer.bytes(404, "text/plain", ("no page " + request.path).getBytes("UTF-8"));
             }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
+            try (InputStream page = in) {
+                return AppServer.bytes(200, "text/html;charset=UTF-8", page.readAllBytes());
             }
-            in.close();
-            return AppServer.bytes(200, "text/html;charset=UTF-8", out.toByteArray());
         });
     }
 }

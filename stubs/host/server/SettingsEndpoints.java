@@ -8,7 +8,6 @@ package server;
 
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -59,12 +58,7 @@ public class SettingsEndpoints {
 
     private static byte[] read(String name) throws IOException {
         try (InputStream in = SettingsEndpoints.class.getResourceAsStream("/" + name)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
+            return in.readAllBytes();
         }
     }
 }

@@ -169,7 +169,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
         for (int i = 0; i < pages * perPage; i++) {
             int screenId = i / perPage, x = i % CellLayout.COUNT_X, y = i % perPage / CellLayout.COUNT_X;
             if (!used.contains(screenId + "_" + x + "_" + y)) {
-                ShortcutInfo add = new ShortcutInfo("添加联系人", pick, ShortcutInfo.ITEM_TYPE_ADD, null);
+                ShortcutInfo add = new ShortcutInfo("添加", pick, ShortcutInfo.ITEM_TYPE_ADD, null);
                 add.mIconDrawable = getResources().getDrawable(android.R.drawable.ic_input_add);
                 addItem(createCell(add, R.layout.cell_shortcut), screenId, x, y, used);
             }

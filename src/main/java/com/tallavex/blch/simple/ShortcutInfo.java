@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable;
  * One desktop item: an app, a contact shortcut, or an empty cell that adds one.
  */
 public class ShortcutInfo {
-    public static final int ITEM_TYPE_APPLICATION = 0;
     public static final int ITEM_TYPE_CONTACT = 1;
     public static final int ITEM_TYPE_ADD = 2;
 

@@ -149,7 +149,7 @@ public class LauncherTest {
         registerProviders();
         String id = String.valueOf(seed("王阿姨", "13800000007"));
         Launcher launcher = start();
-        cell("添加联系人").performClick();
+        cell("添加").performClick();
         Intent pick = shadowOf(launcher).getNextStartedActivityForResult().intent;
         SelectContactActivity select = Robolectric.buildActivity(SelectContactActivity.class, pick).setup().get();
         final ListView list = (ListView) select.findViewById(R.id.list);
