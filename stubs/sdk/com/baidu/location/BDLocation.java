@@ -33,8 +33,4 @@ public class BDLocation {
     public String getCityCode() { return values.getProperty("cityCode"); }
 
     public String getDistrict() { return values.getProperty("district"); }
-
-    public String getAddrStr() {
-        return getProvince() + getCity() + (getDistrict() == null ? "" : getDistrict());
-    }
 }

@@ -13,7 +13,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads APKs into Util.getFileRoot under the URL's last segment, each on a thread of its own.
+ * Downloads APKs into Util.getFileRoot under the URL's last segment, each on a thread of its own;
+ * the bytes go to that name + ".part" until the download is whole, so the folder holds only whole APKs.
  * The record in DownloadDao holds the progress: a download resumes from it with a Range request,
  * stops once the record is marked paused, and loses its record when it finishes. Every step is
  * broadcast with the DownloadInfo as extra "info": ACTION_DOWNLOADING (progress, paused, finished)
@@ -38,6 +39,7 @@ public enum DownloadManager {
     private void load(Context context, String url, String name) {
         DownloadDao dao = new DownloadDao(context);
         File file = new File(Util.getFileRoot(context), url.substring(url.lastIndexOf('/') + 1));
+        File part = new File(file.getPath() + ".part");
         String title = name == null ? file.getName() : name;
         DownloadInfo saved = dao.query(url);
         long done = saved == null ? 0 : saved.getDone();
@@ -53,7 +55,7 @@ public enum DownloadManager {
                 length = done + connection.getContentLength();
                 dao.save(new DownloadInfo(url, title, length, done, 0));
                 file.getParentFile().mkdirs();
-                try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+                try (RandomAccessFile out = new RandomAccessFile(part, "rw")) {
                     out.setLength(done);
                     out.seek(done);
                     byte[] buffer = new byte[8192];
@@ -71,7 +73,7 @@ public enum DownloadManager {
             }
             if (paused) {
                 send(context, ACTION_DOWNLOADING, new DownloadInfo(url, title, length, done, 1));
-            } else if (done == length) {
+            } else if (done == length && part.renameTo(file)) {
                 dao.delete(url);
                 send(context, ACTION_DOWNLOADING, new DownloadInfo(url, title, length, done, 2));
             } else {

@@ -143,6 +143,9 @@ public class AppStoreTest {
         DownloadInfo paused = new DownloadDao(activity).query(url);
         assertEquals(whole.length / 2, paused.getDone());
         assertEquals(1, paused.getIsLoading());
+        // The half-loaded file is no APK to install: the detail opened again offers to go on.
+        TextView again = detail("jisuanqi.apk").get().findViewById(R.id.app_store_detail_download);
+        waitFor(() -> again.getText().toString().equals("继续下载"));
 
         click.performClick();
         waitFor(() -> button.getText().toString().equals("安装应用"));
