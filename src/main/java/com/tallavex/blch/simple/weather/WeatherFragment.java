@@ -150,7 +150,8 @@ public class WeatherFragment extends Fragment implements View.OnClickListener{
         curWeatherView.setText(res.today.lowTemp + "°～" + res.today.highTemp + "°");
         curWeatherApiView.setText(res.today.type + " | 空气质量: " + getAQILevel(res.today.aqi));
         weatherType = res.today.type;
-        titleCallback.onWeatherChange(mCityStr, res.today.type);
+        if (titleCallback != null)
+            titleCallback.onWeatherChange(mCityStr, res.today.type);
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         // Splits the screen width, less weather_gap, into three columns. For example, 1080 px wide

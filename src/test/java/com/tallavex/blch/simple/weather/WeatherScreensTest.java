@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -100,6 +101,15 @@ public class WeatherScreensTest {
         Activity province = Robolectric.buildActivity(SelectProvinceActivity.class, intent).setup().get();
         province.findViewById(R.id.weather_addcity_search_button).performClick();
         assertFalse(shadowOf(province).getNextStartedActivity().getBooleanExtra("isAdd", true));
+    }
+
+    @Test
+    public void aRecreatedScreenStillShowsItsCity() throws Exception {
+        new WeatherUtils(RuntimeEnvironment.getApplication()).setWeatherCity(0, "101210101,杭州市,杭州市,select");
+        ActivityController<WeatherActivity> controller = Robolectric.buildActivity(WeatherActivity.class).setup();
+        WeatherTestSupport.waitFor(() -> "18°".equals(text(page(controller.get(), 0), R.id.curTemp)));
+        controller.recreate(); // the phone is turned: the pages come back from the saved state
+        assertEquals("18°", text(page(controller.get(), 0), R.id.curTemp));
     }
 
     /** Starts the activity that the given one last asked for. */
