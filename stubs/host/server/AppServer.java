@@ -16,7 +16,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -194,6 +193,13 @@ public class AppServer {
         return reply;
     }
 
+    /** The bytes of a data file of stubs/data, or null when there is none. */
+    public static byte[] file(String name) throws IOException {
+        try (InputStream in = AppServer.class.getResourceAsStream("/" + name)) {
+            return in == null ? null : in.readAllBytes();
+        }
+    }
+
     /** Reads a data file of stubs/data as the given type. */
     public static <T> T data(String name, Class<T> type) {
         try (Reader in = new InputStreamReader(AppServer.class.getResourceAsStream("/" + name), StandardCharsets.UTF_8)) {
@@ -211,7 +217,7 @@ public class AppServer {
             request.host = host == null ? "" : host.replaceFirst(":\\d+$", "");
             request.path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
             exchange.getRequestHeaders().forEach((k, v) -> request.headers.put(k.toLowerCase(), v.get(0)));
-            request.body = readAll(exchange.getRequestBody());
+            request.body = exchange.getRequestBody().readAllBytes();
             parseQuery(exchange.getRequestURI().getRawQuery(), request.params);
             String type = request.headers.getOrDefault("content-type", "");
             if (type.startsWith("application/x-www-form-urlencoded")) {
@@ -286,14 +292,6 @@ public class AppServer {
         return null;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
-    }
 
     private static void parseQuery(String query, Map<String, String> into) throws IOException {
         if (query == null || query.isEmpty()) {

@@ -15,7 +15,6 @@ import com.google.gson.JsonObject;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 
 import javax.imageio.ImageIO;
 
@@ -64,17 +63,7 @@ public class AppStoreEndpoints {
 
     /** The APK held at a path of the download host, or null. */
     public static byte[] apk(String path) throws java.io.IOException {
-        try (InputStream in = AppStoreEndpoints.class.getResourceAsStream("/appstore/" + path.substring(PATH.length()))) {
-            if (in == null) {
-                return null;
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
-        }
+        return AppServer.file("appstore/" + path.substring(PATH.length()));
     }
 
     private static JsonObject list(JsonArray apps) {

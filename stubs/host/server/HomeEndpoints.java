@@ -5,7 +5,6 @@
  */
 package server;
 
-import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,13 +23,11 @@ public class HomeEndpoints {
             }
         });
         s.route("app.example", "h5/", request -> {
-            InputStream in = HomeEndpoints.class.getResourceAsStream("/" + request.path);
-            if (in == null) {
+            byte[] page = AppServer.file(request.path);
+            if (page == null) {
                 return AppServer.bytes(404, "text/plain", ("no page " + request.path).getBytes("UTF-8"));
             }
-            try (InputStream page = in) {
-                return AppServer.bytes(200, "text/html;charset=UTF-8", page.readAllBytes());
-            }
+            return AppServer.bytes(200, "text/html;charset=UTF-8", page);
         });
     }
 }

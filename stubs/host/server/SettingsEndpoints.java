@@ -8,8 +8,6 @@ package server;
 
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -42,7 +40,7 @@ public class SettingsEndpoints {
             if (!name.equals(version(s).get("apkName").getAsString())) {
                 return AppServer.bytes(404, "text/plain", new byte[0]);
             }
-            return AppServer.bytes(200, "application/vnd.android.package-archive", read(name));
+            return AppServer.bytes(200, "application/vnd.android.package-archive", AppServer.file(name));
         });
     }
 
@@ -56,9 +54,4 @@ public class SettingsEndpoints {
         return s.state("appVersion", () -> AppServer.data("app_version.json", JsonObject.class));
     }
 
-    private static byte[] read(String name) throws IOException {
-        try (InputStream in = SettingsEndpoints.class.getResourceAsStream("/" + name)) {
-            return in.readAllBytes();
-        }
-    }
 }
