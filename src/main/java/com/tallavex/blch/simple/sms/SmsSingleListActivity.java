@@ -378,6 +378,8 @@ public class SmsSingleListActivity extends BaseActivity implements
         new Thread(new Runnable() {
             @Override
             public void run() {
+                // Messages received in this conversation count as read once it is shown.
+                SmsTools.markRead(SmsSingleListActivity.this, contactId);
                 // With no phone the list keeps its previous contents.
                 if (!TextUtils.isEmpty(phone)) {
                     smsSingleList = SmsTools.getSingleSmsList(SmsSingleListActivity.this, phone);

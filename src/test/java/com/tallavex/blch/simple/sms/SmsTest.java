@@ -2,6 +2,9 @@ package com.tallavex.blch.simple.sms;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -20,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tallavex.blch.simple.Launcher;
 import com.tallavex.blch.simple.R;
 import com.tallavex.blch.simple.config.SharedPreferencesConfig;
 import com.tallavex.blch.simple.contact.bean.ContactInfo;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import org.robolectric.shadows.ShadowTelephony;
@@ -47,6 +52,7 @@ import java.util.List;
 
 import provider.ContactsProvider;
 import provider.SmsProvider;
+import server.AppServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -188,6 +194,64 @@ public class SmsTest {
         ok();
         assertEquals(Arrays.asList("10086 1 话费提醒"), store());
         assertTrue(a.isFinishing());
+    }
+
+    /** An incoming message as the radio hands it on: a GSM SMS-DELIVER PDU with UCS-2 text. */
+    private void deliver(String from, String body) {
+        String digits = from.length() % 2 == 0 ? from : from + "F";
+        StringBuilder hex = new StringBuilder(String.format("0004%02X81", from.length()));
+        for (int i = 0; i < digits.length(); i += 2) {
+            hex.append(digits.charAt(i + 1)).append(digits.charAt(i));
+        }
+        byte[] text = body.getBytes(java.nio.charset.StandardCharsets.UTF_16BE);
+        hex.append(String.format("000862217102000000%02X", text.length));
+        for (byte b : text) {
+            hex.append(String.format("%02X", b));
+        }
+        byte[] pdu = new byte[hex.length() / 2];
+        for (int i = 0; i < pdu.length; i++) {
+            pdu[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        app.sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_DELIVER_ACTION)
+                .putExtra("pdus", new Object[]{pdu}).putExtra("format", "3gpp"));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String badge(ActivityController<Launcher> desktop) {
+        View number = ((View) ReflectionHelpers.getField(desktop.get(), "smsCell")).findViewById(R.id.number);
+        return number.getVisibility() == View.VISIBLE ? ((TextView) number).getText().toString() : "";
+    }
+
+    @Test
+    public void deliveredMessageIsStoredAnnouncedWithItsToneAndReadOnOpening() throws Exception {
+        AppServer.start().reset(); // the desktop's weather bar
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putInt(SharedPreferencesConfig.SMS_NOTIFICATION_NAME, R.raw.sms_iphone).commit();
+        deliver("13800000001", "明天见");
+        assertEquals(Arrays.asList("13800000001 1 明天见"), store());
+        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        Notification n = posted.get(0);
+        assertEquals("张三", shadowOf(n).getContentTitle());
+        assertEquals("明天见", shadowOf(n).getContentText());
+        assertEquals(Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.sms_iphone), n.sound);
+        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals("张三发来短信：明天见", tts.getLastSpokenText());
+
+        // with the SMS reading switch off it is stored and posted but not spoken
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(SharedPreferencesConfig.IS_VOICE_SMS, false).commit();
+        deliver("13800000001", "几点？");
+        assertEquals("张三发来短信：明天见", tts.getLastSpokenText());
+        assertEquals(2, store().size());
+
+        ActivityController<Launcher> desktop = Robolectric.buildActivity(Launcher.class).setup();
+        assertEquals("2", badge(desktop));
+        // the notification opens the conversation; once it is shown its messages are read
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        final ListView messages = (ListView) Robolectric.buildActivity(SmsSingleListActivity.class, open).setup().get().findViewById(R.id.smsSingleList);
+        await(() -> messages.getAdapter().getCount() == 2);
+        desktop.pause().resume();
+        assertEquals("", badge(desktop));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.tallavex.blch.simple.sms.tools;
 
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -78,13 +79,46 @@ public class SmsTools {
         SmsManager smsManager = SmsManager.getSmsManagerForSubscriptionId(subId);
         smsManager.sendMultipartTextMessage(phone, null, smsManager.divideMessage(content), null, null);
         // 作为默认短信应用时系统不再记录发出的短信，需自己写入
+        store(context, "sent", phone, content, 1);
+        return true;
+    }
+
+    /**
+     * 收到的短信写入收件箱（未读）。作为默认短信应用时系统不再记录收到的短信
+     *
+     * @return 短信所在会话的thread_id
+     */
+    public static long saveReceivedSms(Context context, String phone, String content) {
+        Uri uri = store(context, "inbox", phone, content, 0);
+        long threadId = 0;
+        Cursor cursor = context.getContentResolver().query(Uri.parse("content://sms/"), new String[]{"thread_id"},
+                "_id = ?", new String[]{String.valueOf(ContentUris.parseId(uri))}, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                threadId = cursor.getLong(0);
+            }
+            cursor.close();
+        }
+        return threadId;
+    }
+
+    private static Uri store(Context context, String box, String phone, String content, int read) {
         ContentValues values = new ContentValues();
         values.put("address", phone);
         values.put("body", content);
         values.put("date", System.currentTimeMillis());
+        values.put("read", read);
+        return context.getContentResolver().insert(Uri.parse("content://sms/" + box), values);
+    }
+
+    /**
+     * 会话threadId中收到的短信全部标为已读
+     */
+    public static int markRead(Context context, long threadId) {
+        ContentValues values = new ContentValues();
         values.put("read", 1);
-        context.getContentResolver().insert(Uri.parse("content://sms/sent"), values);
-        return true;
+        return context.getContentResolver().update(Uri.parse("content://sms/"), values,
+                "thread_id = ? AND type = 1 AND read = 0", new String[]{String.valueOf(threadId)});
     }
 
     /**
