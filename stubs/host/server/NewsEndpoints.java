@@ -8,6 +8,7 @@
  */
 package server;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -352,9 +353,23 @@ public class NewsEndpoints {
         if (text == null) {
             return AppServer.bytes(404, "text/plain", "no page".getBytes(StandardCharsets.UTF_8));
         }
-        String html = "<html><head><meta charset=\"utf-8\"><title>" + n.get("title").getAsString() + "</title></head><body><h2>"
+        // What the links hand to the app's JavaScriptBridge ("android"); the collect flag is the
+        // session user's, and the bridge reports each change back through clickCollectSuccess.
+        JsonObject news = new JsonObject();
+        for (String key : new String[]{"newsId", "title", "text", "shareUrl", "img"}) {
+            news.add(key, n.get(key));
+        }
+        news.add("collectFlag", view(n, r.userId, false).get("collectFlag"));
+        String html = "<html><head><meta charset=\"utf-8\"><title>" + n.get("title").getAsString() + "</title>"
+                + "<script>var news = " + new Gson().toJson(news) + ";"
+                + " function clickCollectSuccess(flag) { news.collectFlag = flag; }</script></head><body><h2>"
                 + n.get("title").getAsString() + "</h2><p>" + n.get("newsFrom").getAsString() + " " + n.get("createTime").getAsString()
-                + "</p><p>" + text.getAsString() + "</p></body></html>";
+                + "</p><p>" + text.getAsString() + "</p><p>"
+                + "<a href=\"javascript:android.news_reading(news.title, news.text)\">朗读</a> "
+                + "<a href=\"javascript:android.clickLike(news.newsId)\">点赞</a> "
+                + "<a href=\"javascript:android.clickCollect(news.newsId, news.collectFlag)\">收藏</a> "
+                + "<a href=\"javascript:android.writeComment(news.newsId)\">写评论</a> "
+                + "<a href=\"javascript:android.shareNews(news.title, news.shareUrl, news.img)\">分享</a></p></body></html>";
         return AppServer.bytes(200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
     }
 

@@ -38,8 +38,8 @@ public enum DownloadManager {
 
     private void load(Context context, String url, String name) {
         DownloadDao dao = new DownloadDao(context);
-        File file = new File(Util.getFileRoot(context), url.substring(url.lastIndexOf('/') + 1));
-        File part = new File(file.getPath() + ".part");
+        File file = file(context, url);
+        File part = partFile(context, url);
         String title = name == null ? file.getName() : name;
         DownloadInfo saved = dao.query(url);
         long done = saved == null ? 0 : saved.getDone();
@@ -84,6 +84,15 @@ public enum DownloadManager {
             dao.updateStatus(failed);
             send(context, ACTION_DOWNLOAD_FAIL, failed);
         }
+    }
+
+    private static File file(Context context, String url) {
+        return new File(Util.getFileRoot(context), url.substring(url.lastIndexOf('/') + 1));
+    }
+
+    /** Where the bytes of the download from url stand until it is whole. */
+    public static File partFile(Context context, String url) {
+        return new File(file(context, url).getPath() + ".part");
     }
 
     private static void send(Context context, String action, DownloadInfo info) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,7 +29,8 @@ public class NewsShareDialog extends ShareDialogView implements View.OnClickList
         View view = View.inflate(context, R.layout.news_share_dialog, null);
         view.setMinimumWidth(context.getResources().getDisplayMetrics().widthPixels);
         ((TextView) view.findViewById(R.id.share_title)).setText(title);
-        Picasso.with(context).load(img).placeholder(R.drawable.news_default_image).error(R.drawable.news_default_image)
+        // Picasso refuses an empty path; no path shows the placeholder.
+        Picasso.with(context).load(TextUtils.isEmpty(img) ? null : img).placeholder(R.drawable.news_default_image).error(R.drawable.news_default_image)
                 .into((ImageView) view.findViewById(R.id.share_img));
         fontSetting = view.findViewById(R.id.share_font);
         fontSetting.setOnClickListener(this);

@@ -271,6 +271,7 @@ public class NewsVideoDetailActivity extends BaseActivity implements View.OnClic
                 case 100:
                     loadComments("");
                     newsBean.commentCount ++;
+                    bottomView.setNews(newsBean);
                     break;
             }
             super.onActivityResult(requestCode, resultCode, data);
@@ -312,6 +313,7 @@ public class NewsVideoDetailActivity extends BaseActivity implements View.OnClic
                                     onLoadFinish();
                                     // The local count never drops below zero.
                                     newsBean.commentCount = Math.max(newsBean.commentCount - 1, 0);
+                                    bottomView.setNews(newsBean);
                                 }
                                 // The server message is shown on success and on failure.
                                 CustomToast.makeText(mContext, response.msg).show();

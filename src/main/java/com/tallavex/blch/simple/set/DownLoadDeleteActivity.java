@@ -22,6 +22,7 @@ import com.tallavex.blch.simple.R;
 import com.tallavex.blch.simple.activity.BaseActivity;
 import com.tallavex.blch.simple.download.DownloadDao;
 import com.tallavex.blch.simple.download.DownloadInfo;
+import com.tallavex.blch.simple.download.DownloadManager;
 import com.tallavex.blch.simple.util.TitleModule;
 import com.tallavex.blch.simple.util.Util;
 import com.tallavex.blch.simple.view.NormalDialog;
@@ -34,7 +35,7 @@ import java.util.List;
 /**
  * Lists downloads still in progress (from DownloadDao) ahead of every parsable .apk found under
  * Util.getFileRoot. The user marks rows and deletes the marked files. In-progress entries also
- * lose their download record.
+ * lose their download record and partial file.
  */
 public class DownLoadDeleteActivity extends BaseActivity {
     private TitleModule titleModule;
@@ -215,10 +216,11 @@ public class DownLoadDeleteActivity extends BaseActivity {
                     }
                     iterator.remove();
 
-                    // Only entries from getLoadingApkList have a download record, and it is looked
-                    // up by file path.
+                    // Only entries from getLoadingApkList have a download record and a partial
+                    // file; their path is the download's URL, which the record is looked up by.
                     if (deleteFile.isLoadingApk) {
                         downloadDao.delete(deleteFile.getFilePath());   //同时删除数据库里的记录
+                        DownloadManager.partFile(this, deleteFile.getFilePath()).delete();
                     }
                 }
             }

@@ -74,8 +74,8 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Reads the state fresh on each call. onResume calls it so the label picks up changes made in
-	 * system settings.
+	 * Reads the state fresh on each call. onResume calls it and getCardState so the labels pick up
+	 * changes made in system settings.
 	 */
 	private void getWifiState(){
 		WifiManager checkWifi = (WifiManager)getSystemService(Context.WIFI_SERVICE);
@@ -214,8 +214,9 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
 	
 	@Override
 	protected void onResume() {
-		// Only the Wi-Fi label is refreshed here.
+		// The Wi-Fi and mobile-data labels are refreshed here.
 		super.onResume();
 		getWifiState();
+		getCardState();
 	}
 }

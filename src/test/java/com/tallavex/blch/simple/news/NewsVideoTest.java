@@ -122,6 +122,12 @@ public class NewsVideoTest {
         shadowOf(activity).receiveResult(toWriter.intent, Activity.RESULT_OK, shadowOf(writer).getResultIntent());
         View noComment = activity.findViewById(R.id.no_comment);
         await(() -> noComment.getVisibility() == View.GONE);
+        assertEquals("1", text(bar, R.id.news_comment_num));
+        // Deleting it takes it off the bar's count.
+        ListView comments = ((PullToRefreshListView) activity.findViewById(R.id.list)).getRefreshableView();
+        comments.getAdapter().getView(2, null, comments).findViewById(R.id.delete_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        await(() -> "".equals(text(bar, R.id.news_comment_num)));
 
         // Opened again, the bar shows it collected and liked.
         NewsVideoDetailActivity again = Robolectric.buildActivity(NewsVideoDetailActivity.class, open).setup().get();

@@ -35,7 +35,7 @@ public class DownLoadDeleteActivityTest {
 
     /**
      * A paused download and a downloaded APK are listed; 全选 marks both, also the row the short
-     * screen has not shown yet, and deleting them removes the file and the record.
+     * screen has not shown yet, and deleting them removes the files and the record.
      */
     @Test
     @Config(qualifiers = "w360dp-h160dp")
@@ -49,6 +49,8 @@ public class DownLoadDeleteActivityTest {
             Thread.sleep(10);
         }
         dao.save(new DownloadInfo("http://app.download.example/uploadfiles/appstore/xiqu.apk", "xiqu.apk", 560, 100, 1));
+        File part = new File(apk.getParentFile(), "xiqu.apk.part");
+        java.nio.file.Files.write(part.toPath(), new byte[100]);
 
         DownLoadDeleteActivity activity = Robolectric.buildActivity(DownLoadDeleteActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.download_delete_listview);
@@ -63,6 +65,7 @@ public class DownLoadDeleteActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         assertEquals(0, list.getAdapter().getCount());
         assertFalse(apk.exists());
+        assertFalse(part.exists());
         assertTrue(dao.queryDownloading().isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("删除成功", ((TextView) ShadowToast.getLatestToast().getView()).getText());

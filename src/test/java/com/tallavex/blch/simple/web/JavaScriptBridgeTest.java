@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.tallavex.blch.simple.MyApplication;
 import com.tallavex.blch.simple.R;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.net.HttpURLConnection;
@@ -31,7 +34,7 @@ import server.LoginEndpoints;
 public class JavaScriptBridgeTest {
 
     @Test
-    public void likeAndCollectReachTheServerAndCallThePageBack() throws Exception {
+    public void likeCollectAndShareReachTheServerAndCallThePageBack() throws Exception {
         AppServer server = AppServer.start();
         server.reset();
         LoginEndpoints.addUser(server, "13800000001", "123456");
@@ -60,6 +63,14 @@ public class JavaScriptBridgeTest {
         await(page, "javascript:clickCollectSuccess(0)");
         assertEquals("[app.service.example/applikeslog/save.do, app.service.example/appcollect/save.do, "
                 + "app.service.example/appcollect/delete.do]", server.log.toString());
+        // A page's share without a picture shows the placeholder and shares through the chooser.
+        bridge.shareNews("新闻", "http://app.service.example/h5/news/1001.html", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertEquals(R.drawable.news_default_image,
+                shadowOf(((ImageView) share.findViewById(R.id.share_img)).getDrawable()).getCreatedFromResId());
+        share.findViewById(R.id.share_friend).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
         // The article is in the reading history.
         assertEquals("1001", NewsHistoryDao.getDao(activity).queryHistory(0, 15).get(0).news.newsId);
     }
