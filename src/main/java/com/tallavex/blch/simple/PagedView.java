@@ -13,7 +13,7 @@ public class PagedView extends ViewPager {
 	private WorkspaceAdapter mWorkspaceAdapter;
 
 	public PagedView(Context context) {
-	    super(context);
+	    this(context, null);
 	}
 
 	/**

@@ -482,7 +482,8 @@ public class TimeTopBar extends LinearLayout implements View.OnClickListener {
 
   /**
    * Cancelling first keeps repeated calls from leaving two pairs of timers running. Both fire at
-   * once, then date every hour and time every 10 seconds.
+   * once, then date every hour and time every 10 seconds; the time tick sends 0 before 1, as
+   * onResume does, so a passing midnight shows within 10 seconds.
    */
   private void startTimer() {
     cancelTimer();
@@ -497,6 +498,7 @@ public class TimeTopBar extends LinearLayout implements View.OnClickListener {
     mMinuteTimer.schedule(new TimerTask() {
       @Override
       public void run() {
+        timerHandler.sendEmptyMessage(0);
         timerHandler.sendEmptyMessage(1);
       }
     }, 0, 10 * 1000);

@@ -25,6 +25,8 @@ public abstract class OkHttpCallBack extends Callback<JsonStrResponse> {
             setCookies(headers);
         } catch (Exception e) {
             e.printStackTrace();
+            // 交给 onError，不把 null 当作结果
+            throw e;
         }
         return jsonStrResponse;
     }

@@ -114,7 +114,7 @@ public class DateUtil {
 	public static String getTime() {
 		Calendar calendar = Calendar.getInstance(Locale.CHINA);
 
-		int hour = calendar.get(Calendar.HOUR);
+		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		int minute = calendar.get(Calendar.MINUTE);
 
 		String Hour;
@@ -216,10 +216,12 @@ public class DateUtil {
 						String timeStr = formatter.format(d);
 						result = "今天 "+timeStr;
 					}else{
-						if(rNow_minute  - minute > 30){//超过30分钟前显示 半小时前
+						// 上一小时的新闻分钟数可能更大，按相差的总分钟数算
+						int minutes = (rNow_hour - hour) * 60 + rNow_minute - minute;
+						if(minutes > 30){//超过30分钟前显示 半小时前
 							result =  "半小时前";
-						}else if(rNow_minute  - minute > 10 ){
-							result =  (rNow_minute  - minute)+"分钟前";
+						}else if(minutes > 10 ){
+							result =  minutes+"分钟前";
 						}else{
 							result =  "刚刚";
 						}

@@ -116,6 +116,7 @@ public class PhoneUtil {
             try {
                 method0 = tmclass.getDeclaredMethod("getCallCapablePhoneAccounts");
             } catch (NoSuchMethodException localNoSuchMethodException) {
+                throw localNoSuchMethodException;
             }
             List<PhoneAccountHandle> mList = (List<PhoneAccountHandle>) method0.invoke(tm);
             SubscriptionManager sm = SubscriptionManager.from(ctx);
@@ -153,6 +154,7 @@ public class PhoneUtil {
             try {
                 method0 = tmclass.getDeclaredMethod("getCallCapablePhoneAccounts");
             } catch (NoSuchMethodException localNoSuchMethodException) {
+                throw localNoSuchMethodException;
             }
             List<PhoneAccountHandle> mList = (List<PhoneAccountHandle>) method0.invoke(tm);
             SubscriptionManager sm = SubscriptionManager.from(ctx);

@@ -100,9 +100,11 @@ public class AppStoreTest {
         waitFor(() -> adapter(list).getList().size() == 10);
     }
 
-    /** Over mobile data the download asks first; the whole APK lands and is offered for install. */
+    /** On a phone without Wi-Fi the download over mobile data asks first; the whole APK lands and is offered for install. */
     @Test
     public void downloadsAppThenOffersInstall() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) appContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
         ActivityController<AppStoreDetail> controller = detail("xiangqi.apk");
         AppStoreDetail activity = controller.get();
         TextView button = activity.findViewById(R.id.app_store_detail_download);

@@ -1,7 +1,6 @@
 package com.tallavex.blch.simple.network;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,11 +119,11 @@ public class OkHttpUtilTest {
     }
 
     @Test
-    public void nonJsonBodyGivesNull_missingEndpointGivesError() throws Exception {
+    public void nonJsonBodyAndMissingEndpointGiveError() throws Exception {
         Result page = new Result();
         new OkHttpUtil().doGet(new EchoReq("nettest/page.do"), page);
-        assertNull(page.await().response);
-        assertFalse(page.error);
+        assertTrue(page.await().error);
+        assertNull(page.response);
 
         Result missing = new Result();
         new OkHttpUtil().doPost(new EchoReq("nettest/none.do"), missing);
