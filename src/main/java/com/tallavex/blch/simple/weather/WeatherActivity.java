@@ -238,14 +238,36 @@ public class WeatherActivity extends BaseActivity {
         return false;
     }
 
+    /**
+     * Pages restored after the activity is recreated (the phone is turned) come back without
+     * getItem, so every page is taken up here, by its "index" argument, as it is attached.
+     */
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof WeatherFragment) {
+            WeatherFragment page = (WeatherFragment) fragment;
+            page.setTitleCallback(titleCallback);
+            int index = page.getArguments().getInt("index");
+            if (index == 0) {
+                weatherFragment1 = page;
+            } else if (index == 1) {
+                weatherFragment2 = page;
+            } else if (index == 2) {
+                weatherFragment3 = page;
+            }
+        }
+    }
+
     private class ViewPagerAdapter extends FragmentPagerAdapter {
         public ViewPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         /**
-         * The pager calls this only when it has no fragment for the position yet. The
-         * weatherFragment fields stay null until then, which is why every use checks for null.
+         * The pager calls this only when it has no fragment for the position yet; restored pages
+         * are taken up in onAttachFragment. The weatherFragment fields stay null until a page is
+         * attached, which is why every use checks for null.
          */
         @Override
         public Fragment getItem(int position) {

@@ -107,8 +107,9 @@ public class WeatherInfoDao {
                 if (c.moveToNext()){
                     info = new WeatherInfo(c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getLong(4));
                 }
-                c.close();
             }
+            if (c != null)
+                c.close();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -135,8 +136,9 @@ public class WeatherInfoDao {
                 if (c.moveToNext()){
                     info = new WeatherInfo(c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getLong(4));
                 }
-                c.close();
             }
+            if (c != null)
+                c.close();
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -110,6 +110,10 @@ public class WeatherScreensTest {
         WeatherTestSupport.waitFor(() -> "18°".equals(text(page(controller.get(), 0), R.id.curTemp)));
         controller.recreate(); // the phone is turned: the pages come back from the saved state
         assertEquals("18°", text(page(controller.get(), 0), R.id.curTemp));
+        // A city chosen after the turn still reloads its restored page and the title.
+        controller.newIntent(new Intent().putExtra("weather", "101280601,深圳市,深圳市,select").putExtra("index", 0));
+        WeatherTestSupport.waitFor(() -> "27°".equals(text(page(controller.get(), 0), R.id.curTemp)));
+        assertEquals("深圳市", text(controller.get(), R.id.title));
     }
 
     /** Starts the activity that the given one last asked for. */

@@ -8,6 +8,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import server.AppServer;
 
@@ -92,6 +94,16 @@ public class WeatherUtilsTest {
         WeatherTestSupport.waitFor(() -> failed);
         assertNull(res);
         assertNull(dao.query("火星", "火星"));
+    }
+
+    @Test
+    @Config(shadows = ShadowCloseGuard.class)
+    public void lookupsThatFindNothingCloseTheirCursors() {
+        WeatherInfoDao dao = WeatherInfoDao.getDao(RuntimeEnvironment.getApplication());
+        int open = ShadowCloseGuard.getErrors().size();
+        assertNull(dao.queryByCityId("101210101"));
+        assertNull(dao.query("杭州市", "杭州市"));
+        assertEquals(open, ShadowCloseGuard.getErrors().size());
     }
 
     private void load(int page) throws Exception {
