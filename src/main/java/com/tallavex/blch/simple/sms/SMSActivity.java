@@ -373,10 +373,13 @@ public class SMSActivity extends BaseActivity implements
         @Override
         protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
             super.onQueryComplete(token, cookie, cursor);
-            // Results that arrive after the activity starts finishing are not processed, so no
-            // view is touched then.
-            if (!SMSActivity.this.isFinishing()) {
+            // Results that arrive after the activity starts finishing, or after it is destroyed
+            // without finishing (the phone is turned), are not processed, so no view is touched
+            // then; their cursor is only closed.
+            if (!SMSActivity.this.isFinishing() && !SMSActivity.this.isDestroyed()) {
                 processResults(cursor);
+            } else if (cursor != null) {
+                cursor.close();
             }
         }
     }

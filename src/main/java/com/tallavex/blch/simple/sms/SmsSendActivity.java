@@ -10,6 +10,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.Pair;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -241,13 +242,14 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
 					}
 					smsSendSearchList.setVisibility(View.GONE);
 				} else {
+					final String key = smsSendReceiverEdit.getText().toString().trim();
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							// The contact search runs off the main thread. Message 0 hands the new
-							// smsBeanList to mHandler for display.
-							smsBeanList = SmsTools.getPhoneContacts(mContext, smsSendReceiverEdit.getText().toString().trim());
-							mHandler.sendEmptyMessage(0);
+							// The contact search runs off the main thread. Message 0 hands the text
+							// searched for and the contacts found to mHandler, which alone sets
+							// smsBeanList, so a tap reads the list that is shown.
+							mHandler.obtainMessage(0, Pair.create(key, SmsTools.getPhoneContacts(mContext, key))).sendToTarget();
 						}
 					}).start();
 				}
@@ -420,7 +422,8 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
 
 	/**
 	 * Runs on the thread that created the activity and applies search results there. Results are
-	 * dropped once the activity is finishing.
+	 * dropped once the activity is finishing, and so are those of a search for text that has
+	 * changed since, as searches may end out of order.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -428,6 +431,11 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
 			if (!isFinishing()) {
 				switch (msg.what) {
 					case 0:
+						Pair<String, List<SmsContactBean>> found = (Pair<String, List<SmsContactBean>>) msg.obj;
+						if (!found.first.equals(smsSendReceiverEdit.getText().toString().trim())) {
+							break;
+						}
+						smsBeanList = found.second;
 						if (smsBeanList.size() > 0) {
 							smsSendSearchList.setVisibility(View.VISIBLE);
 							searchContactAdapter.setList(smsBeanList);

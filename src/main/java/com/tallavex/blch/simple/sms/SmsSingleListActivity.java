@@ -295,6 +295,11 @@ public class SmsSingleListActivity extends BaseActivity implements
                 actionSheetDialog.addSheetItem("删除短信对话", ActionSheetDialog.SheetItemColor.Black, new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int which) {
+                        // As for a single message, without the default SMS role the change screen
+                        // opens and nothing is deleted this time.
+                        if (defaultJump()) {
+                            return;
+                        }
                         final NormalDialog dialog = new NormalDialog(mContext);
                         dialog.setContentText("是否删除此短信?");
                         dialog.setOnDialogCalback(new NormalDialog.OnDialogCalback() {
@@ -378,13 +383,16 @@ public class SmsSingleListActivity extends BaseActivity implements
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Messages received in this conversation count as read once it is shown.
-                SmsTools.markRead(SmsSingleListActivity.this, contactId);
-                // With no phone the list keeps its previous contents.
-                if (!TextUtils.isEmpty(phone)) {
-                    smsSingleList = SmsTools.getSingleSmsList(SmsSingleListActivity.this, phone);
+                // One loader at a time, so the last to assign the list also queried last.
+                synchronized (SmsSingleListActivity.this) {
+                    // Messages received in this conversation count as read once it is shown.
+                    SmsTools.markRead(SmsSingleListActivity.this, contactId);
+                    // With no phone the list keeps its previous contents.
+                    if (!TextUtils.isEmpty(phone)) {
+                        smsSingleList = SmsTools.getSingleSmsList(SmsSingleListActivity.this, phone);
+                    }
+                    handler.sendEmptyMessage(0);
                 }
-                handler.sendEmptyMessage(0);
             }
         }).start();
     }

@@ -325,6 +325,36 @@ public class SmsTest {
         Activity a = Robolectric.buildActivity(SMSActivity.class).setup().get();
         assertEquals(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT, shadowOf(a).getNextStartedActivity().getAction());
         assertEquals("com.android.mms", PreferenceManager.getDefaultSharedPreferences(app).getString(SharedPreferencesConfig.defaultSmsApp, null));
+
+        // deleting a whole conversation asks for the role first and deletes nothing
+        sms("inbox", "13800000001", "明天见", 1000);
+        Activity c = Robolectric.buildActivity(SmsSingleListActivity.class, new Intent().putExtra("cid", 1L)).setup().get();
+        c.findViewById(R.id.tvAllSelect).performClick();
+        sheet("删除短信对话");
+        assertEquals(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT, shadowOf(c).getNextStartedActivity().getAction());
+        assertEquals(1, store().size());
+        assertFalse(c.isFinishing());
+    }
+
+    @Test
+    public void aMessageArrivingAsTheSystemClosesTheListIsIgnored() {
+        ActivityController<SMSActivity> c = Robolectric.buildActivity(SMSActivity.class).setup().pause().stop();
+        sms("inbox", "10086", "话费提醒", 1000);
+        c.destroy(); // closed by the system, e.g. on turning, so not finishing
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aTapPicksTheShownContactWhileANewerSearchRuns() throws Exception {
+        SmsSendActivity a = Robolectric.buildActivity(SmsSendActivity.class).setup().get();
+        final ListView found = (ListView) a.findViewById(R.id.smsSendSearchList);
+        EditText receiver = (EditText) a.findViewById(R.id.smsSendReceiverEdit);
+        receiver.setText("李");
+        await(() -> found.getVisibility() == View.VISIBLE);
+        receiver.append("王"); // no one matches; its search ends before the list is redrawn
+        Thread.sleep(300);
+        shadowOf(found).performItemClick(0);
+        assertEquals("李四；", ((TextView) a.findViewById(R.id.smsSendReceiverText)).getText().toString());
     }
 
     @Test
