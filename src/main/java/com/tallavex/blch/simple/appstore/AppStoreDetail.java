@@ -157,8 +157,8 @@ public class AppStoreDetail extends BaseActivity implements View.OnClickListener
                             APP_STATE = LOADING;
                         }
                         // Progress updates are received only on this path, when the app is neither
-                        // installed nor downloaded.
-                        registerReceiver();//设置监听，查看下载进度
+                        // installed nor downloaded. Registered once, and not once the page is gone.
+                        if (!isRegister && !isDestroyed()) registerReceiver();//设置监听，查看下载进度
                     }
                 });
             }

@@ -232,9 +232,9 @@ public class ApplicationStoreActivity extends BaseActivity {
 
 		new OkHttpUtil().doGet(appListReq, new OkHttpCallBack() {
 			@Override public void onError(Call call, Exception e, int id) {
-				// Callbacks can arrive after the activity has started closing; the views must not
-				// be touched then.
-				if (isFinishing()) return;
+				// Callbacks can arrive after the activity has started closing, or after it was
+				// destroyed and recreated (a rotation); the views must not be touched then.
+				if (isFinishing() || isDestroyed()) return;
 				listViewRefreshComplete();
 				// When the request fails, this falls back to the value cached under this page's
 				// key, if there is one.
@@ -246,6 +246,9 @@ public class ApplicationStoreActivity extends BaseActivity {
 					try {
 						java.util.List<AppListRes.ListBean> list = gson.fromJson(cache,
 								new TypeToken<java.util.List<AppListRes.ListBean>>() {}.getType());
+						// The cached value already holds every page up to this one, so it replaces the
+						// list rather than being appended to it.
+						recommendAdapter.clear();
 						onLoadFinish(list);
 					} catch (NumberFormatException ignore){}
 				} else {
@@ -256,7 +259,7 @@ public class ApplicationStoreActivity extends BaseActivity {
 			}
 
 			@Override public void onResponse(JsonStrResponse response, int id) {
-				if (isFinishing()) return;
+				if (isFinishing() || isDestroyed()) return;
 				listViewRefreshComplete();
 				if (response != null && response.isSuccess()) {
 					JsonObjResponse<AppListRes> res =
@@ -324,13 +327,13 @@ public class ApplicationStoreActivity extends BaseActivity {
 		toolsAndFunReq.type = ""+type;
 		new OkHttpUtil().doGet(toolsAndFunReq, new OkHttpCallBack() {
 			@Override public void onError(Call call, Exception e, int id) {
-				if (isFinishing()) return;
+				if (isFinishing() || isDestroyed()) return;
 				CustomToast.makeText(mActivity, "网络没有连接,\n请稍后重试").show();
 				e.printStackTrace();
 			}
 
 			@Override public void onResponse(JsonStrResponse response, int id) {
-				if (isFinishing()||response == null || !response.isSuccess()) return;
+				if (isFinishing() || isDestroyed() || response == null || !response.isSuccess()) return;
 				JsonObjResponse<ToolsAndFunRes> res =
 						JsonObjResponse.newInstance(ToolsAndFunRes.class, response);
 				if (res == null || res.jsonObj == null || res.jsonObj.getList() == null) {

@@ -238,4 +238,11 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
 				break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		// The countdown holds this page's views; it must not outlive the page.
+		time.cancel();
+		super.onDestroy();
+	}
 }

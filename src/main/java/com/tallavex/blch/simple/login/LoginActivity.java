@@ -389,9 +389,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * Returns true only when the trimmed mobile text passes Util.isMobile and is at least 6
-     * characters long. Otherwise it shows one single-button dialog and returns false. Only the
-     * mobile field is read here.
+     * Returns true only when the trimmed mobile text passes Util.isMobile and, for password login,
+     * the trimmed password is at least 6 characters long. Otherwise it shows one single-button
+     * dialog and returns false.
      */
     private boolean check() {
         boolean flag = false;
@@ -407,7 +407,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
             });
             dialog.show();
-        } else if (loginMobile.getText().toString().trim().length() < 6) {
+        } else if (loginFlag == 0 && loginPassword.getText().toString().trim().length() < 6) {
             NormalDialog dialog = new NormalDialog(mContext);
             dialog.setContentText("请输入6位以上密码");
             dialog.setSingleButton(true);
@@ -452,6 +452,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             loginWithoutPassBtnSms.setEnabled(false);
             loginWithoutPassBtnSms.setText(millisUntilFinished / 1000 + "秒");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The countdown holds this page's views; it must not outlive the page.
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
     }
 
     /**

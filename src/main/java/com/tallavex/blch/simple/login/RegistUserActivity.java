@@ -324,4 +324,11 @@ public class RegistUserActivity extends BaseActivity implements View.OnClickList
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The countdown holds this page's views; it must not outlive the page.
+        time.cancel();
+        super.onDestroy();
+    }
+
 }

@@ -36,6 +36,8 @@ public class AppAboutActivity extends BaseActivity {
 
     private Button about_app_update;
     private String downloadUrl = "";
+    /** The versionCode the server offers with downloadUrl. */
+    private int latestVersionCode;
     PackageManager manager;
     PackageInfo info = null;
 
@@ -77,12 +79,11 @@ public class AppAboutActivity extends BaseActivity {
                     PackageInfo packageInfo = mActivity.getPackageManager().getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_ACTIVITIES | PackageManager.GET_SIGNATURES);
                     // A cached APK is installed directly only if it has this app's package name,
                     // the same signing certificates, and a versionCode at least equal to the
-                    // running one. Otherwise it is downloaded again.
+                    // offered one. Otherwise it is downloaded again.
                     if (packageInfo != null && getPackageName().equals(packageInfo.packageName) && hasSameSigner(packageInfo)) {
                         int localFileVersionCode = packageInfo.versionCode;
 
-                        int currVersionCode = DeviceUtil.getVersionCode(AppAboutActivity.this);
-                        if (localFileVersionCode >= currVersionCode) {
+                        if (localFileVersionCode >= latestVersionCode) {
                             Intent install = new Intent(Intent.ACTION_VIEW);
                             install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
                             mActivity.startActivity(install);
@@ -158,6 +159,7 @@ public class AppAboutActivity extends BaseActivity {
                             // Stored only on this path, so downloadUrl stays "" whenever no update
                             // is offered.
                             downloadUrl = res.jsonObj.getDownloadUrl();
+                            latestVersionCode = res.jsonObj.getVersionCode();
                             return;
                         }
                     }

@@ -67,9 +67,9 @@ public class FreeWifiSetActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    setWifi();
+                    setWifi(true);
                 } else {
-                    setWifi();
+                    setWifi(false);
                 }
             }
         });
@@ -82,10 +82,10 @@ public class FreeWifiSetActivity extends BaseActivity implements View.OnClickLis
 
 
     /**
-     * Flips whatever state the radio reports now, independent of the switch's checked value.
+     * Turns the radio on or off as the switch now shows, whatever state the radio reports.
      */
-    private void setWifi() {
-        if (wifiManager.isWifiEnabled()) {
+    private void setWifi(boolean enable) {
+        if (!enable) {
             wifiManager.setWifiEnabled(false);
         } else {
             wifiManager.setWifiEnabled(true);

@@ -186,6 +186,11 @@ public class TextSizeActivity extends BaseActivity implements View.OnClickListen
 			sendBroadcast();
 			break;
 
+		case R.id.textsize_guide_down:
+			// Step 1 of the guide is done; whoever started the guide goes on to the next step.
+			setResult(RESULT_OK);
+			finish();
+			break;
 		}
 	}
 	/**

@@ -168,10 +168,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			}
 			@Override
 			public void onResponse(JsonStrResponse response, int id) {
-				// On a response, the local logout and finish run only while the screen is still
-				// open.
+				// The local logout runs whatever the screen's state; the finish only while the
+				// screen is still open.
+				MyApplication.logout();
 				if(!UserInfoActivity.this.isFinishing()){
-					MyApplication.logout();
 					UserInfoActivity.this.finish();
 				}
 			}
@@ -278,9 +278,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 					try {
 						JSONTokener jsonParser = new JSONTokener(response.body().string());
 						JSONObject person = (JSONObject) jsonParser.nextValue();
-						// Expects {"data":{"portrait":...}}. A JSON null turns into the text
-						// "null" here, which passes the empty check.
-						String headUrl = String.valueOf(person.getJSONObject("data").get("portrait"));
+						// Expects {"data":{"portrait":...}}. A JSON null counts as empty, not as
+						// the text "null".
+						String headUrl = person.getJSONObject("data").isNull("portrait") ? ""
+								: String.valueOf(person.getJSONObject("data").get("portrait"));
 						if(!TextUtils.isEmpty(headUrl)){
 							User.getInstance().setPortrait(headUrl);
 							runOnUiThread(new Runnable() {
@@ -301,6 +302,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 						e.printStackTrace();
 					}
 				}
+				response.close();
 				file.delete();
 				runOnUiThread(new Runnable() {
 					public void run() {

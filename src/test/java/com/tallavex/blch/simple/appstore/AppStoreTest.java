@@ -83,6 +83,47 @@ public class AppStoreTest {
         assertEquals("com.example.store.majiang", detail.getStringExtra("appPackage"));
     }
 
+    /** Page 2 failing on a later pull up shows its cached copy: pages 1 and 2, each app once. */
+    @Test
+    public void failedPageShowsItsCacheOnce() {
+        PullToRefreshListView pull = Robolectric.buildActivity(ApplicationStoreActivity.class).setup().get().findViewById(R.id.app_store_listview);
+        ListView list = pull.getRefreshableView();
+        waitFor(() -> adapter(list).getList().size() == 10);
+        pull(pull, list, -200);
+        waitFor(() -> adapter(list).getList().size() == 12);
+        String twoPages = names(list);
+        pull(pull, list, 200); // page 1 again
+        waitFor(() -> adapter(list).getList().size() == 10);
+        server.route("appappcontroller/query.do", r -> AppServer.bytes(500, "text/plain", new byte[0]));
+        try {
+            pull(pull, list, -200);
+            waitFor(() -> adapter(list).getList().size() != 10);
+            assertEquals(twoPages, names(list));
+        } finally {
+            AppStoreEndpoints.register(server);
+        }
+    }
+
+    /** Turned while the list loads: the reply to the closed screen is dropped, the new screen fills. */
+    @Test
+    public void turnedWhileLoading() {
+        CountDownLatch answer = new CountDownLatch(1);
+        server.route("appappcontroller/query.do", r -> {
+            AppServer.Reply reply = AppServer.ok(new JsonObject());
+            reply.hold = answer;
+            return reply;
+        });
+        try {
+            ActivityController<ApplicationStoreActivity> store = Robolectric.buildActivity(ApplicationStoreActivity.class).setup();
+            store.recreate();
+            answer.countDown();
+            View none = store.get().findViewById(R.id.textNoMsg);
+            waitFor(() -> none.getVisibility() == View.VISIBLE);
+        } finally {
+            AppStoreEndpoints.register(server);
+        }
+    }
+
     /** Off line the store says so; 点击重试 once the network is back loads the list. */
     @Test
     public void offlineViewRetries() {
@@ -192,6 +233,14 @@ public class AppStoreTest {
             names.append(names.length() == 0 ? "" : ",").append(app.getName());
         }
         return names.toString();
+    }
+
+    /** Drags until the list shows its end (dy < 0) or its start, then once more to pull. */
+    private static void pull(PullToRefreshListView pull, ListView list, float dy) {
+        for (int i = 0; i < 10 && (dy < 0 ? list.getLastVisiblePosition() < list.getCount() - 1 : list.getFirstVisiblePosition() > 0); i++) {
+            drag(pull, dy);
+        }
+        drag(pull, dy);
     }
 
     private static void drag(View view, float dy) {

@@ -170,6 +170,15 @@ public class UserAccountTest {
     }
 
     @Test
+    public void userCentre_leftWhileLoggingOut_stillLogsOut() {
+        signIn();
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        info.findViewById(R.id.logout).performClick();
+        info.finish(); // left before the server answers
+        await(() -> !MyApplication.isLogin());
+    }
+
+    @Test
     public void userSettings_nicknameAndBirthdayKeptAfterReopening() {
         signIn();
         UserSettingActivity setting = Robolectric.buildActivity(UserSettingActivity.class).setup().get();

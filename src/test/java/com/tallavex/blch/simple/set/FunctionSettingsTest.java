@@ -1,9 +1,11 @@
 package com.tallavex.blch.simple.set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
@@ -56,6 +58,18 @@ public class FunctionSettingsTest {
         TextView label = (TextView) ((ViewGroup) after.findViewById(R.id.view_set_text_size)).getChildAt(0);
         float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 30, after.getResources().getDisplayMetrics());
         assertEquals(px, label.getTextSize(), 0.01f);
+    }
+
+    /** In the guide (step 1/3) a pick keeps the screen open; 下一步 ends the step. */
+    @Test
+    public void guideNextEndsTheTextSizeStep() {
+        Intent guide = new Intent(RuntimeEnvironment.getApplication(), TextSizeActivity.class).putExtra("guide", true);
+        TextSizeActivity step = Robolectric.buildActivity(TextSizeActivity.class, guide).setup().get();
+        step.findViewById(R.id.textsize_big).performClick();
+        assertFalse(step.isFinishing());
+        step.findViewById(R.id.textsize_guide_down).performClick();
+        assertTrue(step.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(step).getResultCode());
     }
 
     /** Choosing 系统短信 hands the SMS role back to the app that held it. */

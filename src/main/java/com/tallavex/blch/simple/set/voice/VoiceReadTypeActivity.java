@@ -61,6 +61,7 @@ public class VoiceReadTypeActivity extends BaseActivity {
         // detect whether voice reading APP is installed.
         if (!SpeechUtility.getUtility().checkServiceInstalled()) {
             downloadButton.setText("去下载");
+            downloadButton.setEnabled(true);
             goSetButton.setEnabled(false);
         } else {
             int versionCode = SpeechUtility.getUtility().getServiceVersion();
