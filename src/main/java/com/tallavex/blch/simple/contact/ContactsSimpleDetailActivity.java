@@ -588,7 +588,8 @@ public class ContactsSimpleDetailActivity extends BaseActivity implements View.O
                 data.putExtra("cellX", cellX);
                 data.putExtra("cellY", cellY);
                 data.putExtra("container", container);
-                data.putExtra("contactId", contactInfo.contactId);
+                // The lookup may not have returned a contact; the shortcut's own id stands in.
+                data.putExtra("contactId", contactInfo != null ? contactInfo.contactId : contactId);
                 setResult(RESULT_OK, data);
                 finish();
                 dialog.dismiss();

@@ -207,14 +207,16 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
         final Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                // Skipped once finishing, since onDestroy nulls adapter and listView.
-                if (!isFinishing()) {
+                // Skipped once destroyed (finished or recreated), since onDestroy nulls adapter and
+                // listView.
+                if (!isDestroyed()) {
                     loadDataDialogView.dismiss();//取消显示加载对话框
                     //给listview设置数据
                     adapter.setList(mList, null);
                     nodataText.setText("无联系人");
                     detailBtn.setVisibility(View.VISIBLE);
                     nodataView.setVisibility(mList.isEmpty() ? View.VISIBLE : View.GONE);
+                    updateSelectCount();//预选的联系人计入确定按钮
                 }
             }
         };
@@ -242,7 +244,9 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
                     if(selectList != null && !selectList.isEmpty()){//处理选中的联系人
                         // Entries have the form "contactId,firstPhone", e.g. id "12" and phone
                         // "555" gives "12,555".
-                        if(selectList.contains(cinfo.contactId+","+cinfo.phones.get(0))){
+                        // A contact without numbers (single mode lists them) cannot be preselected.
+                        if(cinfo.phones != null && !cinfo.phones.isEmpty()
+                                && selectList.contains(cinfo.contactId+","+cinfo.phones.get(0))){
                             cinfo.isSelect = true;
                         }
                     }
@@ -263,13 +267,15 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
             detailBtn.setVisibility(View.VISIBLE);
             nodataView.setVisibility(mList.isEmpty() ? View.VISIBLE : View.GONE);
         }else{
-            // Filtering runs off the main thread; the result is applied on the UI thread below.
+            // Filtering runs off the main thread; the result becomes resultList and the adapter's
+            // list together on the UI thread below, and only while key is still the typed text.
             new Thread() {//在线程中过滤对应的联系人，并显示到UI
                 public void run() {
-                    resultList = SearchUtils.filterContacts(mList, key);
+                    final List<ContactInfo> result = SearchUtils.filterContacts(mList, key);
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            if (!isFinishing()) {
+                            if (!isDestroyed() && key.equals(searchBar.getSearchText())) {
+                                resultList = result;
                                 //更新界面
                                 adapter.setList(resultList, key);
                                 // Search results use their own empty text and hide the help
@@ -366,7 +372,8 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
-        mList.clear();
+        // Replaced, not cleared: the loader or a search may still be reading the old list.
+        mList = new ArrayList<>();
         if(selectList != null) {
             selectList.clear();
         }

@@ -134,19 +134,20 @@ public class CallLogActivity extends BaseActivity {
 
     private void initData() {
         try {
-            // Call logs are read off the UI thread; logList is reassigned there and only handed to
-            // the adapter on the UI thread.
+            // Call logs are read off the UI thread; logList and the adapter take the new list
+            // together on the UI thread, so row positions always index what is shown.
             new Thread() {
                 public void run() {
                     // 获取通话记录
-                    logList = CallLogUtils
+                    final List<CallLogInfo> list = CallLogUtils
                             .getCallLogs(getApplicationContext());
                     runOnUiThread(new Runnable() {
 
                         public void run() {
                             // onDestroy sets adapter to null, so nothing is applied once the
-                            // activity is finishing.
-                            if (!isFinishing()) {
+                            // activity is destroyed, whether finished or recreated (rotation).
+                            if (!isDestroyed()) {
+                                logList = list;
                                 adapter.setList(logList);
                                 nodataView.setVisibility(logList.isEmpty() ? View.VISIBLE
                                         : View.GONE);
@@ -167,6 +168,8 @@ public class CallLogActivity extends BaseActivity {
      * 删除记录
      */
     private void deleteLog(final int pos) {
+        // The row is taken now, while pos still indexes the list the user pressed.
+        final CallLogInfo info = logList.get(pos);
         NormalDialog dialog = new NormalDialog(mContext);
         dialog.setContentText("您确定要删除记录吗?");
         dialog.setOnDialogCalback(new NormalDialog.OnDialogCalback() {
@@ -174,7 +177,6 @@ public class CallLogActivity extends BaseActivity {
             @Override
             public void onOk(NormalDialog dialog) {
                 dialog.dismiss();
-                CallLogInfo info = logList.get(pos);
                 // Deletion is keyed by number. The list is not changed here; the observer triggers
                 // the reload.
                 boolean suc = CallLogUtils.deleteCallLog(getApplicationContext(),
@@ -303,6 +305,7 @@ public class CallLogActivity extends BaseActivity {
     protected void onDestroy() {
         // Paired with the registration in onCreate.
         getContentResolver().unregisterContentObserver(callLogObserver);
+        mHandler.removeCallbacks(changeRunnable);
         logList.clear();
         adapter.clear();
         adapter = null;

@@ -65,6 +65,7 @@ public class CallLogDetailActivity extends BaseActivity  {
      */
     final Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            logList = (List<CallLogInfo>) msg.obj;
             // Skips the view updates once the activity is finishing, because the load can end
             // after the user has left.
             if (!isFinishing()) {
@@ -77,10 +78,16 @@ public class CallLogDetailActivity extends BaseActivity  {
                     nodataView.setVisibility(View.VISIBLE);
                     logNumView.setVisibility(View.GONE);
                 } else {
+                    // An earlier empty load hid the edit entry and the delete bar; both follow the
+                    // mode again.
+                    titleModule.setRightTextVisible(!isDeleteStyle);
+                    deleteLayout.setVisibility(isDeleteStyle ? View.VISIBLE : View.GONE);
                     logNumView.setVisibility(View.VISIBLE);
                     nodataView.setVisibility(View.GONE);
                     logNumView.setText("共有 " + logList.size() + " 条记录");
                 }
+                // The reloaded rows start unselected.
+                updateSelectCount();
             }
         }
     };
@@ -213,14 +220,13 @@ public class CallLogDetailActivity extends BaseActivity  {
 
     // 获取联系人对应的通话记录
     private void getCallLog() {
-        // Loading runs off the main thread. logList is replaced as a whole, and the handler then
+        // Loading runs off the main thread. The handler replaces logList as a whole and then
         // refreshes the views.
         if(listPhone!=null&&!listPhone.isEmpty()){
                 new Thread() {
                     @Override
                     public void run() {
-                        logList = CallLogUtils.getCallLogsByPhone(getApplicationContext(),listPhone);
-                        handler.sendEmptyMessage(0);
+                        handler.obtainMessage(0, CallLogUtils.getCallLogsByPhone(getApplicationContext(),listPhone)).sendToTarget();
                     }
                 }.start();
         }

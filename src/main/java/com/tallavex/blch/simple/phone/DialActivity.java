@@ -95,7 +95,7 @@ public class DialActivity extends BaseActivity implements View.OnClickListener {
     private Typeface tf;
     /**
      * True while the delete button is held down. The repeat-delete thread keeps looping until
-     * ACTION_UP sets this to false.
+     * ACTION_UP or ACTION_CANCEL sets this to false.
      */
     private boolean flag = true;
     private TitleModule titleModule;
@@ -234,8 +234,8 @@ public class DialActivity extends BaseActivity implements View.OnClickListener {
             }
         });
         // Hold-to-delete. The first character goes at once on press, then one more every 200 ms
-        // until release. Holding for 1 s removes about 5 to 6 characters. Returning true consumes
-        // the touch, so this button never gets a click.
+        // until release or cancel. Holding for 1 s removes about 5 to 6 characters. Returning true
+        // consumes the touch, so this button never gets a click.
         deleteBtn.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -263,7 +263,8 @@ public class DialActivity extends BaseActivity implements View.OnClickListener {
                             }
                         }
                     }).start();
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     flag = false;
                 }
                 return true;

@@ -42,9 +42,9 @@ public class SelectDelCallLogActivity extends BaseActivity {
 
     private CallLogAdapter adapter;
     /**
-     * Replaced as a whole by initData on a worker thread. Row clicks index into it by position,
-     * which matches the adapter's rows only because setList copies this same list in the same
-     * order.
+     * Replaced as a whole by initData on the UI thread, together with the adapter. Row clicks index
+     * into it by position, which matches the adapter's rows because setList copies this same list
+     * in the same order.
      */
     private List<CallLogInfo> logList = new ArrayList<CallLogInfo>();
     private boolean isSelectAll;
@@ -122,17 +122,20 @@ public class SelectDelCallLogActivity extends BaseActivity {
         new Thread() {
             @Override
             public void run() {
-                // Runs off the UI thread. The UI update below checks isFinishing so a closed
-                // screen is not touched.
-                logList = CallLogUtils.getCallLogs(getApplicationContext());
+                // Runs off the UI thread. The UI update below checks isDestroyed so a closed or
+                // recreated screen is not touched.
+                final List<CallLogInfo> list = CallLogUtils.getCallLogs(getApplicationContext());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!isFinishing()) {
+                        if (!isDestroyed()) {
+                            logList = list;
                             adapter.setList(logList);
                             nodataView.setVisibility(logList.isEmpty() ? View.VISIBLE : View.GONE);
                             titleModule.setRightTextVisible(!logList.isEmpty());
                             llDeleteContact.setVisibility(!logList.isEmpty() ? View.VISIBLE : View.GONE);
+                            // The reloaded rows start unselected.
+                            updateSelectCount();
                         }
                     }
                 });
@@ -221,8 +224,8 @@ public class SelectDelCallLogActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     // Skips dismissing and toasting if the screen was closed
-                                    // during the deletion.
-                                    if (!isFinishing()) {
+                                    // or recreated during the deletion.
+                                    if (!isDestroyed()) {
                                         loadDataDialogView.dismiss();
                                         if (suc) {
                                             CustomToast.makeText(SelectDelCallLogActivity.this, "删除成功").show();

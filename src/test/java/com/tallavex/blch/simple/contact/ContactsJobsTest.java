@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import static com.tallavex.blch.simple.contact.ContactTestSupport.await;
@@ -56,6 +57,10 @@ public class ContactsJobsTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String rowText(ListView list, int position, View recycled, int id) {
+        return ((TextView) list.getAdapter().getView(position, recycled, list).findViewById(id)).getText().toString();
     }
 
     private static void click(Activity activity, int id) {
@@ -227,5 +232,50 @@ public class ContactsJobsTest {
         assertEquals(Arrays.asList("李四", "王五"), result.getStringArrayListExtra("names"));
         assertEquals(Arrays.asList("13800000002", "13800000003"), result.getStringArrayListExtra("phones"));
         assertEquals(2, result.getStringArrayListExtra("ids").size());
+    }
+
+    @Test
+    public void contactsWithoutNameOrNumbersAreListedAndSearched() throws Exception {
+        seed("张三", "13800000001");
+        seed("赵六");
+        seed(null, "13700000000", "13900000002");
+        // Single mode with a preselected entry lists every contact, with numbers or not.
+        Intent single = new Intent(RuntimeEnvironment.getApplication(), SelectContactActivity.class)
+                .putExtra(SelectContactActivity.INTENT_SINGLE, true)
+                .putStringArrayListExtra(SelectContactActivity.INTENT_SELECTED, new ArrayList<>(Arrays.asList("1,13800000001")));
+        SelectContactActivity select = Robolectric.buildActivity(SelectContactActivity.class, single).setup().get();
+        final ListView list = (ListView) select.findViewById(R.id.list);
+        await(() -> list.getAdapter().getCount() == 3);
+        // A row reused for the contact without numbers shows none.
+        assertEquals("", rowText(list, 2, list.getAdapter().getView(1, null, list), R.id.number));
+        // The nameless contact matches on its second number and its row draws.
+        ((EditText) select.findViewById(R.id.et_key)).setText("139");
+        await(() -> list.getAdapter().getCount() == 1);
+        assertEquals("13700000000", rowText(list, 0, null, R.id.number));
+
+        ContactSearchActivity search = Robolectric.buildActivity(ContactSearchActivity.class).setup().get();
+        final ListView results = (ListView) search.findViewById(R.id.list);
+        await(() -> results.getAdapter().getCount() == 3);
+        assertEquals("13700000000", rowText(results, 0, null, R.id.phone));
+        assertEquals("", rowText(results, 2, results.getAdapter().getView(1, null, results), R.id.phone));
+    }
+
+    @Test
+    public void tapWhileANewSearchRunsPicksTheShownRow() throws Exception {
+        seed("李四", "13800000002");
+        seed("林一", "13800000003");
+        final SelectContactActivity select = Robolectric.buildActivity(SelectContactActivity.class).setup().get();
+        final ListView list = (ListView) select.findViewById(R.id.list);
+        await(() -> list.getAdapter().getCount() == 2);
+        EditText key = (EditText) select.findViewById(R.id.et_key);
+        key.setText("l");
+        await(() -> list.getAdapter().getCount() == 2);
+        key.setText("ls");
+        Thread.sleep(300); // the filter has run; the list still shows the "l" results
+        tapRow(list, 1);
+        assertEquals(1, list.getAdapter().getCount());
+        click(select, R.id.ok);
+        await(select::isFinishing);
+        assertEquals(Arrays.asList("林一"), shadowOf(select).getResultIntent().getStringArrayListExtra("names"));
     }
 }

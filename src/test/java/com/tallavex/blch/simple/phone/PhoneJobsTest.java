@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.speech.tts.TextToSpeech;
@@ -14,6 +15,7 @@ import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,11 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.time.Duration;
+import java.util.concurrent.Semaphore;
+
+import provider.CallLogProvider;
 
 import static com.tallavex.blch.simple.contact.ContactTestSupport.await;
 import static com.tallavex.blch.simple.contact.ContactTestSupport.clickInDialog;
@@ -44,6 +50,7 @@ import static com.tallavex.blch.simple.contact.ContactTestSupport.seed;
 import static com.tallavex.blch.simple.contact.ContactTestSupport.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -236,5 +243,72 @@ public class PhoneJobsTest {
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void deleteKeyStopsWhenThePressIsCancelled() throws Exception {
+        DialActivity dial = Robolectric.buildActivity(DialActivity.class).setup().get();
+        dial.callNum.setText("12345");
+        dial.deleteBtn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        dial.deleteBtn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        Thread.sleep(700);
+        ShadowLooper.idleMainLooper();
+        assertTrue(dial.callNum.getText().toString().startsWith("1234"));
+    }
+
+    /**
+     * Call-log provider whose queries wait for the test while hold is set, as a slow one would.
+     */
+    public static class HeldCallLogProvider extends CallLogProvider {
+        static volatile boolean hold;
+        static final Semaphore gate = new Semaphore(0);
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (hold) {
+                gate.acquireUninterruptibly();
+            }
+            return super.query(uri, projection, selection, args, sortOrder);
+        }
+    }
+
+    /**
+     * Lets one held query go and gives its screen time to post the result, which stays unrun.
+     */
+    private static void releaseOne() throws InterruptedException {
+        HeldCallLogProvider.gate.release();
+        Thread.sleep(300);
+    }
+
+    @Test
+    public void callLogReloadsMeetTapsAndRotations() throws Exception {
+        Robolectric.buildContentProvider(HeldCallLogProvider.class).create(CallLog.AUTHORITY);
+        HeldCallLogProvider.gate.drainPermits();
+        call("111", 1000, CallLog.Calls.INCOMING_TYPE, 1);
+        call("222", 2000, CallLog.Calls.INCOMING_TYPE, 1);
+        ActivityController<CallLogActivity> log = Robolectric.buildActivity(CallLogActivity.class).setup();
+        final ListView list = (ListView) log.get().findViewById(R.id.call_log);
+        await(() -> list.getAdapter().getCount() == 2);
+        app.getContentResolver().delete(CallLog.Calls.CONTENT_URI, "number='222'", null);
+        ShadowLooper.idleMainLooper();
+        try {
+            HeldCallLogProvider.hold = true;
+            // A tap after the reload read the call log, before the list shows it, opens the row shown.
+            log.pause().resume();
+            releaseOne();
+            tapRow(list, 1);
+            assertEquals("111", next(log.get()).getStringExtra("phone"));
+            // A screen destroyed for a rotation while it loads leaves the late result unapplied.
+            log.pause().resume().pause().stop().destroy();
+            releaseOne();
+            ShadowLooper.idleMainLooper();
+            ActivityController<SelectDelCallLogActivity> select = Robolectric.buildActivity(SelectDelCallLogActivity.class).setup();
+            select.pause().stop().destroy();
+            releaseOne();
+            ShadowLooper.idleMainLooper();
+        } finally {
+            HeldCallLogProvider.hold = false;
+            HeldCallLogProvider.gate.release(10);
+        }
     }
 }

@@ -195,12 +195,15 @@ public class ContactAdapter extends BaseAdapter {
 					  holder.numberView.setText(SearchUtils.getContainHighLight(phones, searchKey, hightColor));
 				       }
 				   }else{//如果不是电话号码就是姓名的查询
-					   if(info.displayName.indexOf(searchKey)>-1)
+					   if(info.displayName != null && info.displayName.indexOf(searchKey)>-1)
 					   holder.displayName.setText(SearchUtils.getContainHighLight(info.displayName, searchKey, hightColor));   
 				   }
 					
 					
 				}
+		} else {
+			// A recycled row must not keep the previous contact's number.
+			holder.numberView.setText("");
 		}
 
 		if (selectStyle == 0) {

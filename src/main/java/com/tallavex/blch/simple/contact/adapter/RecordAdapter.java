@@ -71,7 +71,7 @@ public class RecordAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		CallLogInfo info = (CallLogInfo) list.get(position);
-		// Only 1, 2 and 3 set an icon. Other types leave the image untouched.
+		// Other types (rejected, voicemail, blocked) are incoming and take the incoming icon.
 		switch (info.callType) {
 		case 1:// 来电
 			viewHolder.ivType
@@ -86,6 +86,8 @@ public class RecordAdapter extends BaseAdapter {
 					.setImageResource(R.drawable.yinmei_callrec_details_rec_08);
 			break;
 		default:
+			viewHolder.ivType
+					.setImageResource(R.drawable.yinmei_callrec_details_rec_06);
 			break;
 		}
 		viewHolder.tvType.setText(getDurationStr(info));
@@ -138,7 +140,8 @@ public class RecordAdapter extends BaseAdapter {
 		if ((info.callDuration % 3600) % 60 > 0) {
 			seconds = (info.callDuration % 3600) % 60 + "秒";
 		}else{
-			if((info.callDuration % 3600) / 60 <= 0){
+			// Only a call with no hours or minutes either was not connected; 3600 is just "1小时".
+			if(info.callDuration / 60 <= 0){
 				seconds = "未接通";
 			}
 		}

@@ -99,6 +99,9 @@ public class SearchResultAdapter extends BaseAdapter {
 		holder.textView.setText(info.displayName);
 		if (info.phones != null && !info.phones.isEmpty()) {
 		   holder.phoneView.setText(info.phones.get(0));
+		} else {
+			// A recycled row must not keep the previous contact's number.
+			holder.phoneView.setText("");
 		}
 		//判断联系人是否有头像
 		Bitmap bitm = null;
@@ -117,7 +120,9 @@ public class SearchResultAdapter extends BaseAdapter {
 			holder.lastNameView.setVisibility(View.VISIBLE);
 			holder.headView.setVisibility(View.GONE);
 			
-			setLastName(info.displayName,holder.lastNameView);
+			if (info.displayName != null) {
+				setLastName(info.displayName,holder.lastNameView);
+			}
 			// The badge colour cycles through the six entries of imgId by position. For example,
 			// position 7 uses index 1.
 			holder.lastNameView.setBackgroundResource(imgId[position % 6]);
@@ -136,7 +141,7 @@ public class SearchResultAdapter extends BaseAdapter {
 				 holder.phoneView.setText(SearchUtils.getContainHighLight(phones, searchKey, hightColor));
 	       }
 		   }else{//如果不是电话号码就是姓名的查询
-			   if(info.displayName.indexOf(searchKey)>-1)
+			   if(info.displayName != null && info.displayName.indexOf(searchKey)>-1)
 			   holder.textView.setText(SearchUtils.getContainHighLight(info.displayName, searchKey, hightColor));   
 		   }
 			

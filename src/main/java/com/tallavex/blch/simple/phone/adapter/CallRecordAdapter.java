@@ -78,8 +78,7 @@ public class CallRecordAdapter extends BaseAdapter {
 
         CallLogInfo info = mList.get(position);
 
-        // There is no default case, so other call types keep whatever icon the recycled row last
-        // showed.
+        // Other call types (rejected, voicemail, blocked) are incoming and share the incoming icon.
         switch (info.callType) {
             case CallLog.Calls.INCOMING_TYPE:
                 holder.imgPhoneType.setImageResource(R.drawable.yinmei_callrec_delete2_06);
@@ -88,6 +87,7 @@ public class CallRecordAdapter extends BaseAdapter {
                 holder.imgPhoneType.setImageResource(R.drawable.yinmei_callrec_delete2_03);
                 break;
             case CallLog.Calls.MISSED_TYPE:
+            default:
                 holder.imgPhoneType.setImageResource(R.drawable.yinmei_callrec_delete2_06);
                 break;
         }
