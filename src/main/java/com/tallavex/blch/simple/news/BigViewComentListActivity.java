@@ -259,7 +259,7 @@ public class BigViewComentListActivity extends BaseActivity implements View.OnCl
                                         bigview_listview.setVisibility(View.VISIBLE);
                                         tvNoMsg.setVisibility(View.GONE);
                                         //评论list小于期望值停止上拉加载
-                                        if (mRetList.size() < pageSise) {
+                                        if (retList.size() < pageSise) {
                                             bigview_listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                                         } else {
                                             bigview_listview.setMode(PullToRefreshBase.Mode.BOTH);

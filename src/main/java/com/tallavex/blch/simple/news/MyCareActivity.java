@@ -74,12 +74,13 @@ public class MyCareActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The last position is the add entry appended in initData. Every other position
-                // returns its NewsCareInfo to the caller as "care".
-                if (position == careList.size() - 1) {
+                // returns its NewsCareInfo to the caller as "care". The grid's own adapter is read,
+                // since careList may be being rebuilt on the loading thread.
+                if (position == parent.getCount() - 1) {
                     Intent intent = new Intent(MyCareActivity.this, NewsAddCareActivity.class);
                     startActivity(intent);
                 } else {
-                    NewsCareInfo info = careList.get(position);
+                    NewsCareInfo info = (NewsCareInfo) parent.getItemAtPosition(position);
                     Intent data = new Intent();
                     data.putExtra("care", info);
                     setResult(RESULT_OK, data);
@@ -120,6 +121,10 @@ public class MyCareActivity extends BaseActivity {
                 careList.add(add);
                 runOnUiThread(new Runnable() {
                     public void run() {
+                        // Once destroyed, background is gone and there is no grid to fill.
+                        if (isDestroyed()) {
+                            return;
+                        }
                         // The adapter copies careList, so later changes to careList do not reach
                         // it.
                         MyAdapter adapter = new MyAdapter(MyCareActivity.this, careList);
@@ -203,6 +208,9 @@ public class MyCareActivity extends BaseActivity {
             }
             NewsCareInfo info = mList.get(position);
             holderView.news_care_gridview_item_text.setText(info.getNAME());
+            // A recycled cell drops the previous item's pending load and picture.
+            Picasso.with(mContext).cancelRequest(holderView.news_care_gridview_item_image);
+            holderView.news_care_gridview_item_image.setImageDrawable(null);
             if (position != mList.size() - 1) {
                 if (!TextUtils.isEmpty(info.getICON())) {
                     // An "http" prefix means a network image, resized to the background size. Any

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -121,7 +122,7 @@ public class NewsStoreHistoryActivity extends BaseActivity {
 
     /**
      * Only the current page's fragment holds the title module and the other gets null. A fragment
-     * not created yet is skipped, and getItem hands the module over when it is built.
+     * not created yet is skipped, and instantiateItem hands the module over when it is added.
      */
     private void switchTab() {
         if (curPage == PAGE_STORE) {
@@ -157,8 +158,8 @@ public class NewsStoreHistoryActivity extends BaseActivity {
     }
 
     /**
-     * getItem keeps each fragment it builds in a field so the activity can call it directly. The
-     * page count is fixed at 2.
+     * instantiateItem keeps each page's fragment, built by getItem or restored, in a field so the
+     * activity can call it directly. The page count is fixed at 2.
      */
     private class NewsPagerAdapter extends FragmentPagerAdapter {
 
@@ -185,6 +186,22 @@ public class NewsStoreHistoryActivity extends BaseActivity {
                     }
                     break;
             }
+            return fragment;
+        }
+
+        /**
+         * A recreated activity gets back the fragments the manager restored, without getItem, so
+         * the fields and the title module are set here for them too.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == PAGE_STORE) {
+                storeFragment = (NewsStoreFragment) fragment;
+            } else {
+                historyFragment = (NewsHistoryFragment) fragment;
+            }
+            switchTab();
             return fragment;
         }
 

@@ -98,9 +98,9 @@ public class NewsWriteCommentActivity extends BaseActivity {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 				// Warns before an edit would push the trimmed text past 150 characters. For
-				// example, 148 characters plus a 5-character paste gives 153. This only warns; the
-				// text is cut in afterTextChanged.
-				if (newsWriteCommentText.getText().toString().trim().length() + after > 150) {
+				// example, 148 characters plus a 5-character paste gives 153; the count characters
+				// being replaced are taken off. This only warns; the text is cut in afterTextChanged.
+				if (newsWriteCommentText.getText().toString().trim().length() - count + after > 150) {
 					if (textPrompt == null) {
 						textPrompt = new RoundAlertDialog(mContext);
 						textPrompt.setMessage("您输入的文字已超过150字，请编辑后重新提交", "确定");

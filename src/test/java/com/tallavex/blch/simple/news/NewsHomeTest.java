@@ -92,4 +92,11 @@ public class NewsHomeTest {
         Thread.sleep(300);
         assertFalse(server.log.contains("app.service.example/appnews/getNews2.do"));
     }
+
+    @Test
+    public void recycledPictureRowDropsEarlierPictures() throws Exception {
+        CommonNewsAdapter adapter = new CommonNewsAdapter(context);
+        adapter.setList(java.util.Arrays.asList(NewsTestSupport.pictures("p1.png", "p2.png", "p3.png"), NewsTestSupport.pictures("p1.png")));
+        NewsTestSupport.recycledRowKeepsDefaults(adapter);
+    }
 }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -14,6 +16,8 @@ import android.widget.TextView;
 
 import com.tallavex.blch.simple.R;
 import com.tallavex.blch.simple.common.User;
+import com.tallavex.blch.simple.news.adapter.NewHistoryAdapter;
+import com.tallavex.blch.simple.news.bean.NewsHistoryInfo;
 import com.tallavex.blch.simple.news.bean.NewsInfo;
 import com.tallavex.blch.simple.news.dbhelp.NewsHistoryDao;
 import com.tallavex.blch.simple.view.refreshview.PullToRefreshListView;
@@ -26,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -104,5 +110,47 @@ public class NewsStoreHistoryTest {
         await(() -> count(history) == 2);
         deleteFirstThenClear(activity, history);
         assertTrue(NewsHistoryDao.getDao(context).queryHistory(0, 15).isEmpty());
+    }
+
+    /** Turned, edit still acts; emptied while editing, new favourites show outside edit mode; a rebuilt page still follows changes. */
+    @Test
+    public void recreatedEmptiedAndRebuiltStorePage() throws Exception {
+        NewsTestSupport.login(server, "13800000001");
+        Map<String, Set<String>> collects = server.state("news.collects", java.util.HashMap::new);
+        Set<String> mine = collects.computeIfAbsent(User.getInstance().getId(), k -> new LinkedHashSet<>());
+        mine.add("1003");
+        NewsStoreHistoryActivity activity = Robolectric.buildActivity(NewsStoreHistoryActivity.class).setup().recreate().get();
+        View store = page(activity, 0);
+        await(() -> count(store) == 1);
+        TextView edit = activity.findViewById(R.id.tvAllSelect);
+        edit.performClick();
+        assertEquals("取消", edit.getText().toString());
+        store.findViewById(R.id.clear).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        await(() -> count(store) == 0);
+        mine.add("1006");
+        context.sendBroadcast(new Intent("simple.ACTION_NEWS_STORE_CHANGE"));
+        await(() -> count(store) == 1);
+        assertEquals("编辑", edit.getText().toString());
+
+        FragmentManager fm = activity.getSupportFragmentManager();
+        Fragment fragment = fm.findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+        fm.beginTransaction().detach(fragment).commitNow();
+        fm.beginTransaction().attach(fragment).commitNow();
+        View rebuilt = fragment.getView();
+        await(() -> count(rebuilt) == 1);
+        mine.add("1003");
+        context.sendBroadcast(new Intent("simple.ACTION_NEWS_STORE_CHANGE"));
+        await(() -> count(rebuilt) == 2);
+    }
+
+    @Test
+    public void recycledHistoryPictureRowDropsEarlierPictures() throws Exception {
+        NewHistoryAdapter adapter = new NewHistoryAdapter(context);
+        NewsHistoryInfo three = new NewsHistoryInfo(), one = new NewsHistoryInfo();
+        three.news = NewsTestSupport.pictures("p1.png", "p2.png", "p3.png");
+        one.news = NewsTestSupport.pictures("p1.png");
+        adapter.addList(Arrays.asList(three, one));
+        NewsTestSupport.recycledRowKeepsDefaults(adapter);
     }
 }

@@ -1,14 +1,20 @@
 package com.tallavex.blch.simple.news;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
 
 import com.tallavex.blch.simple.MyApplication;
+import com.tallavex.blch.simple.R;
 import com.tallavex.blch.simple.common.User;
+import com.tallavex.blch.simple.news.bean.NewsInfo;
 import com.tallavex.blch.simple.news.dbhelp.NewsDBOpenHelper;
 
 import com.google.gson.JsonObject;
@@ -18,6 +24,8 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import server.AppServer;
@@ -61,5 +69,33 @@ final class NewsTestSupport {
             Thread.sleep(10);
         }
         fail("timed out");
+    }
+
+    /** A picture-set row (type 3) with these pictures, not yet in Picasso's cache. */
+    static NewsInfo pictures(String... names) {
+        NewsInfo info = new NewsInfo();
+        info.newsId = "0";
+        info.type = 3;
+        info.imgList = Arrays.asList(names);
+        info.imgList.replaceAll(n -> "http://app.service.example/uploadfiles/news/" + n + "?" + System.nanoTime());
+        return info;
+    }
+
+    /** Binds a row to item 0 (three pictures) and at once to item 1 (one): its spare slots keep the default. */
+    static void recycledRowKeepsDefaults(BaseAdapter adapter) throws Exception {
+        View row = adapter.getView(0, null, null);
+        adapter.getView(1, row, null);
+        // Picasso hands finished loads over in timed batches, so the clock moves on while they run.
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        int[] shown = new int[3];
+        for (int i = 0; i < 3; i++) {
+            ImageView slot = row.findViewById(new int[]{R.id.image1, R.id.image2, R.id.image3}[i]);
+            shown[i] = shadowOf(slot.getDrawable()).getCreatedFromResId();
+        }
+        int d = R.drawable.news_default_image;
+        assertArrayEquals(new int[]{-1, d, d}, shown);
     }
 }

@@ -172,9 +172,12 @@ public class CommonNewsAdapter extends BaseAdapter {
 		} else {
 			holder.titleView.setTextColor(mContext.getResources().getColor(R.color.black));
 		}
-		// A recycled row may still show another item's pictures, so all three slots are reset
-		// first. With one or two URLs the remaining slots keep the default, and only the first
-		// three URLs are ever loaded.
+		// A recycled row may still show or still be loading another item's pictures, so all three
+		// slots drop their loads and are reset first. With one or two URLs the remaining slots keep
+		// the default, and only the first three URLs are ever loaded.
+		Picasso.with(mContext).cancelRequest(holder.imageView1);
+		Picasso.with(mContext).cancelRequest(holder.imageView2);
+		Picasso.with(mContext).cancelRequest(holder.imageView3);
 		holder.imageView1.setImageResource(R.drawable.news_default_image);
 		holder.imageView2.setImageResource(R.drawable.news_default_image);
 		holder.imageView3.setImageResource(R.drawable.news_default_image);

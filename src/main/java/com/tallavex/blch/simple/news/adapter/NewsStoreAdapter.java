@@ -172,8 +172,11 @@ public class NewsStoreAdapter extends BaseAdapter {
         holder.comefromView.setText(bean.newsFrom);
         holder.timeView.setText(DateUtil.formatNewsTime(bean.createTimeMs));
         
-        // Reset all three slots first. A recycled row still shows the previous item's pictures,
-        // and any slot without a URL below keeps this default.
+        // Drop the loads and reset all three slots first. A recycled row still shows, or is still
+        // loading, the previous item's pictures, and any slot without a URL below keeps this default.
+        Picasso.with(context).cancelRequest(holder.imageView1);
+        Picasso.with(context).cancelRequest(holder.imageView2);
+        Picasso.with(context).cancelRequest(holder.imageView3);
         holder.imageView1.setImageResource(R.drawable.news_default_image);
         holder.imageView2.setImageResource(R.drawable.news_default_image);
         holder.imageView3.setImageResource(R.drawable.news_default_image);

@@ -143,6 +143,10 @@ public class VideoNewsAdapter extends BaseAdapter {
 		final NewsInfo bean = newsList.get(position);
 
 		holder.comefromView.setText(bean.newsFrom);
+		// The count and store views keep the item they show, so late replies can tell whether the
+		// row has since been recycled for another item.
+		holder.playCountView.setTag(bean);
+		holder.storeView.setTag(bean);
 		holder.playCountView.setText(getPlayCountStr(bean.clickCount));
 		holder.videoTimeView.setText(bean.videoDuration);
 		// Only a collectFlag of 1 shows the stored icon.
@@ -260,7 +264,9 @@ public class VideoNewsAdapter extends BaseAdapter {
 						info.commentCount = res.jsonObj.commentCount;
 						info.likeCount = res.jsonObj.likeCount;
 						info.isLike = res.jsonObj.isLike;
-						holder.playCountView.setText(getPlayCountStr(info.clickCount));
+						if (holder.playCountView.getTag() == info) {
+							holder.playCountView.setText(getPlayCountStr(info.clickCount));
+						}
 					}
 				}
 			});
@@ -307,11 +313,15 @@ public class VideoNewsAdapter extends BaseAdapter {
 				} else if (response.isSuccess()) {
 					if (info.collectFlag == 1) {
 						info.collectFlag = 0;
-						storeIcon.setImageResource(R.drawable.ic_news_store_d);
+						if (storeIcon.getTag() == info) {
+							storeIcon.setImageResource(R.drawable.ic_news_store_d);
+						}
 						CustomToast.makeText(mContext, "取消收藏").show();
 					} else {
 						info.collectFlag = 1;
-						storeIcon.setImageResource(R.drawable.ic_news_store_s);
+						if (storeIcon.getTag() == info) {
+							storeIcon.setImageResource(R.drawable.ic_news_store_s);
+						}
 						CustomToast.makeText(mContext, "收藏成功").show();
 					}
 				} else {

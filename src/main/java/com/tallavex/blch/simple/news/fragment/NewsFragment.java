@@ -319,7 +319,7 @@ public class NewsFragment extends Fragment {
         newsAdapter.setList(newsList);
         if (newsList.size() > 0) newsId = newsList.get(newsList.size() - 1).newsId;
         nodataView.setVisibility(newsList.isEmpty() ? View.VISIBLE : View.GONE);
-        if (newsList.size() < pageSize) listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        if (list.size() < pageSize) listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         else {
             listView.setMode(PullToRefreshBase.Mode.BOTH);
         }
@@ -337,13 +337,14 @@ public class NewsFragment extends Fragment {
                 title.setTextColor(getResources().getColor(R.color.graygray));
             }
         };
+        // The same offset of one applies here. newsList is read on the UI thread, where replies
+        // change it, and only the id goes to the worker thread.
+        final String readId = newsList.get(position - 1).newsId;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 NewsIsReadInfo newsIsReadInfo = new NewsIsReadInfo();
-                // The same offset of one applies here, and newsList is read from the worker
-                // thread.
-                newsIsReadInfo.setNewsId(newsList.get(position - 1).newsId);
+                newsIsReadInfo.setNewsId(readId);
                 newsIsReadInfo.setTime(new Date().getTime());
                 isReadDao.insertOrUpdate(newsIsReadInfo);
                 handler.sendEmptyMessage(0);

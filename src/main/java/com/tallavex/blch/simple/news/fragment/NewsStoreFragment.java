@@ -59,6 +59,8 @@ public class NewsStoreFragment extends Fragment implements View.OnClickListener 
     private TextView clearBtn;
     private TextView deleteBtn;
     private TitleModule titleModule;
+    /** Whether changeReceiver is registered now; each new view registers it again. */
+    private boolean isRegistered;
 
     @Nullable
     @Override
@@ -69,6 +71,7 @@ public class NewsStoreFragment extends Fragment implements View.OnClickListener 
         // Any store-change broadcast reloads from page 1 and replaces the current list rather than
         // appending to it.
         getActivity().registerReceiver(changeReceiver, new IntentFilter("simple.ACTION_NEWS_STORE_CHANGE"));
+        isRegistered = true;
         return view;
     }
 
@@ -82,19 +85,20 @@ public class NewsStoreFragment extends Fragment implements View.OnClickListener 
     @Override
     public void onDestroy() {
         // The receiver is unregistered in whichever of onDestroyView or onDestroy runs first;
-        // nulling it keeps the second call from unregistering twice, which the platform rejects.
-        if (changeReceiver != null) {
+        // clearing the flag keeps the second call from unregistering twice, which the platform
+        // rejects.
+        if (isRegistered) {
             getActivity().unregisterReceiver(changeReceiver);
-            changeReceiver = null;
+            isRegistered = false;
         }
         super.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
-        if (changeReceiver != null) {
+        if (isRegistered) {
             getActivity().unregisterReceiver(changeReceiver);
-            changeReceiver = null;
+            isRegistered = false;
         }
         super.onDestroyView();
     }
@@ -215,7 +219,9 @@ public class NewsStoreFragment extends Fragment implements View.OnClickListener 
             nodataView.setVisibility(View.VISIBLE);
             bottomLayout.setVisibility(View.GONE);
             isEdit = false;
+            adapter.setEdit(isEdit);
             if (titleModule != null) {
+                titleModule.setRightText("编辑");
                 titleModule.setRightTextVisible(false);
             }
         } else {

@@ -271,7 +271,7 @@ public class VideoFragment extends Fragment {
                 : View.GONE);
 
         // 判断是否可以上拉
-        if (newsList.size() < pageSize) {
+        if (list.size() < pageSize) {
             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         } else {
             listView.setMode(PullToRefreshBase.Mode.BOTH);
