@@ -38,13 +38,13 @@ import okhttp3.Call;
 
 public class ApplicationStoreActivity extends BaseActivity {
 
-	private final int PAGE_RECOMMED = 0;
+	private final int PAGE_RECOMMEND = 0;
 	private final int PAGE_GAME = 1;
 	private final int PAGE_TOOLS = 2;
 	private PullToRefreshListView appListview;
 	private TextView textNoMsg;
 	private View recommendBtn, gameBtn, toolsBtn;
-	private AppAdapter recommendAdapter, gameAdpater, toolsAdapter;
+	private AppAdapter recommendAdapter, gameAdapter, toolsAdapter;
 	private Bitmap background;
 	private PullToRefreshBase.Mode refreshMode;
 	private int pageSize = 10;
@@ -88,20 +88,20 @@ public class ApplicationStoreActivity extends BaseActivity {
 		// All three adapters take their image size from the default image, so it must be decoded
 		// in init() before this point.
 		recommendAdapter.setImageSize(background.getWidth(), background.getHeight());
-		gameAdpater = new AppAdapter(this);
-		gameAdpater.setImageSize(background.getWidth(), background.getHeight());
+		gameAdapter = new AppAdapter(this);
+		gameAdapter.setImageSize(background.getWidth(), background.getHeight());
 		toolsAdapter = new AppAdapter(this);
 		toolsAdapter.setImageSize(background.getWidth(), background.getHeight());
 		appListview.setAdapter(recommendAdapter);
 		recommendBtn.setSelected(true);
-		curPage = PAGE_RECOMMED;
+		curPage = PAGE_RECOMMEND;
 	}
 
 	private void initData() {
 		if(!DeviceUtil.isNetworkConnected(getActivity())) {
 			noNetworkView.setVisibility(View.VISIBLE);
 		}else {
-			getRecommedList(true, 1);
+			getRecommendList(true, 1);
 			noNetworkView.setVisibility(View.GONE);
 		}
 	}
@@ -128,13 +128,13 @@ public class ApplicationStoreActivity extends BaseActivity {
 			@Override public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Pull is disabled on the game and tools tabs, but a refresh may still be in
 				// flight when the tab changes, so only the recommend tab reloads.
-				if (curPage == PAGE_RECOMMED)
-					getRecommedList(false, 1);
+				if (curPage == PAGE_RECOMMEND)
+					getRecommendList(false, 1);
 			}
 
 			@Override public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				if(curPage == PAGE_RECOMMED)
-					getRecommedList(false, recommendAdapter.getPage() + 1);
+				if(curPage == PAGE_RECOMMEND)
+					getRecommendList(false, recommendAdapter.getPage() + 1);
 			}
 		});
 
@@ -150,11 +150,11 @@ public class ApplicationStoreActivity extends BaseActivity {
 	private AppAdapter getAdapter() {
 		AppAdapter adapter = null;
 		switch (curPage) {
-		case PAGE_RECOMMED:
+		case PAGE_RECOMMEND:
 			adapter = recommendAdapter;
 			break;
 		case PAGE_GAME:
-			adapter = gameAdpater;
+			adapter = gameAdapter;
 			break;
 		case PAGE_TOOLS:
 			adapter = toolsAdapter;
@@ -175,8 +175,8 @@ public class ApplicationStoreActivity extends BaseActivity {
 				toolsBtn.setSelected(false);
 				// Tapping the tab that is already shown only updates the selection, so the list
 				// and its position are kept.
-				if (curPage != PAGE_RECOMMED) {
-					curPage = PAGE_RECOMMED;
+				if (curPage != PAGE_RECOMMEND) {
+					curPage = PAGE_RECOMMEND;
 					appListview.setAdapter(recommendAdapter);
 					appListview.setMode(refreshMode);
 				}
@@ -187,11 +187,11 @@ public class ApplicationStoreActivity extends BaseActivity {
 				toolsBtn.setSelected(false);
 				if (curPage != PAGE_GAME) {
 					curPage = PAGE_GAME;
-					appListview.setAdapter(gameAdpater);
+					appListview.setAdapter(gameAdapter);
 					appListview.setMode(PullToRefreshBase.Mode.DISABLED);
 					// Game and tools lists are fetched once, only while they are empty, and are
 					// not paged.
-					if (gameAdpater.getList().isEmpty())
+					if (gameAdapter.getList().isEmpty())
 						getGameOrToolsApps(1);
 				}
 				break;
@@ -221,7 +221,7 @@ public class ApplicationStoreActivity extends BaseActivity {
 	 * Loads one page of the recommend tab; isfirst also shows any cached copy first so the list is
 	 * filled before the request returns.
 	 */
-	private void getRecommedList(final boolean isfirst, final int page) {
+	private void getRecommendList(final boolean isfirst, final int page) {
 		AppListReq appListReq = new AppListReq();
 		appListReq.pageSize = "" + pageSize;
 		appListReq.pageNo = "" + page;
@@ -244,8 +244,8 @@ public class ApplicationStoreActivity extends BaseActivity {
 					// between replacing and appending.
 					recommendAdapter.setPage(page);
 					try {
-						java.util.List<AppListRes.ListBean> list = gson.fromJson(cache,
-								new TypeToken<java.util.List<AppListRes.ListBean>>() {}.getType());
+						List<AppListRes.ListBean> list = gson.fromJson(cache,
+								new TypeToken<List<AppListRes.ListBean>>() {}.getType());
 						// The cached value already holds every page up to this one, so it replaces the
 						// list rather than being appended to it.
 						recommendAdapter.clear();
@@ -312,8 +312,8 @@ public class ApplicationStoreActivity extends BaseActivity {
 		String cache = sp.getString(cacheKey, "");
 		if (!TextUtils.isEmpty(cache)) {
 			try {
-				java.util.List<AppListRes.ListBean> appList =
-						gson.fromJson(cache, new TypeToken<java.util.List<AppListRes.ListBean>>() {}.getType());
+				List<AppListRes.ListBean> appList =
+						gson.fromJson(cache, new TypeToken<List<AppListRes.ListBean>>() {}.getType());
 				recommendAdapter.setAppList(appList);
 				textNoMsg.setVisibility(appList.isEmpty() ? View.VISIBLE : View.GONE);
 			} catch (NumberFormatException | JsonSyntaxException ignore){}
@@ -341,7 +341,7 @@ public class ApplicationStoreActivity extends BaseActivity {
 					return;
 				}
 				if(type == 1){
-					gameAdpater.setAppList(res.jsonObj.getList());
+					gameAdapter.setAppList(res.jsonObj.getList());
 				}else{
 					toolsAdapter.setAppList(res.jsonObj.getList());
 				}
@@ -358,8 +358,8 @@ public class ApplicationStoreActivity extends BaseActivity {
 		}
 		recommendAdapter.clear();
 		recommendAdapter = null;
-		gameAdpater.clear();
-		gameAdpater = null;
+		gameAdapter.clear();
+		gameAdapter = null;
 		toolsAdapter.clear();
 		toolsAdapter = null;
 		appListview = null;
