@@ -84,7 +84,7 @@ public class AppStoreDetail extends BaseActivity implements View.OnClickListener
     }
 
     private void init() {
-        TitleModule titleModule = new TitleModule(this, "应用详情");
+        new TitleModule(this, "应用详情");
         mPackageManager = mActivity.getPackageManager();
         // Download directory in which getApkPath looks for this package's APK.
         String path = Util.getFileRoot(mActivity) + File.separator;
@@ -111,7 +111,7 @@ public class AppStoreDetail extends BaseActivity implements View.OnClickListener
             appStoreDetailImage.setLayoutParams(params);
             Picasso.with(mContext).load(appIcon).placeholder(R.drawable.app_store_default_image).
                     error(R.drawable.app_store_default_image).resize(background.getWidth(), background.getHeight()).into(appStoreDetailImage);
-        } catch (java.lang.OutOfMemoryError e) {
+        } catch (OutOfMemoryError e) {
             System.gc();
             System.runFinalization();
         }
@@ -147,13 +147,13 @@ public class AppStoreDetail extends BaseActivity implements View.OnClickListener
                             appStoreDetailDownload.setText("继续下载");
                             APP_STATE = UNLOADING;
                         } else {//正在下载中
-                            String pecent = "";
+                            String percent = "";
                             if (downloadInfo.getFileLength() != 0) {
                                 // 100L keeps the product in long arithmetic. For example, 512 done
                                 // of 2048 gives 512*100/2048 = 25, shown as "25%".
-                                pecent = downloadInfo.getDone() * 100L / downloadInfo.getFileLength() + "%";
+                                percent = downloadInfo.getDone() * 100L / downloadInfo.getFileLength() + "%";
                             }
-                            appStoreDetailDownload.setText("下载中" + pecent);
+                            appStoreDetailDownload.setText("下载中" + percent);
                             APP_STATE = LOADING;
                         }
                         // Progress updates are received only on this path, when the app is neither
@@ -255,8 +255,8 @@ public class AppStoreDetail extends BaseActivity implements View.OnClickListener
     }
 
     private void registerReceiver() {
-        IntentFilter filter = new IntentFilter("com.tallavex.blch.simple.ACTION_DOWNLOADING");
-        filter.addAction("com.tallavex.blch.simple.ACTION_DOWNLOAD_FAIL");
+        IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOADING);
+        filter.addAction(DownloadManager.ACTION_DOWNLOAD_FAIL);
         registerReceiver(downloadReceiver, filter);
         isRegister = true;
     }
@@ -279,7 +279,7 @@ public class AppStoreDetail extends BaseActivity implements View.OnClickListener
                 downloadInfo = info;
                 // Failure sets the resume state, but the isLoading check below can still override
                 // it.
-                if (action.equals("com.tallavex.blch.simple.ACTION_DOWNLOAD_FAIL")) {
+                if (action.equals(DownloadManager.ACTION_DOWNLOAD_FAIL)) {
                     appStoreDetailDownload.setText("继续下载");
                     appStoreDetailDownload.setEnabled(true);
                     APP_STATE = UNLOADING;
