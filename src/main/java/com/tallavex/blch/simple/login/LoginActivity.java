@@ -54,7 +54,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @BindView(R.id.login_with_pass_btmline)
     View loginWithPassBtmline;
     @BindView(R.id.login_without_nopass)
-    TextView loginWithoutNopass;
+    TextView loginWithoutPass;
     @BindView(R.id.login_without_pass_btmline)
     View loginWithoutPassBtmline;
     @BindView(R.id.login_mobile)
@@ -137,9 +137,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         login.setOnClickListener(this);
         loginJump.setOnClickListener(this);
         loginSeePass.setOnClickListener(this);
-        loginWithoutNopass.setOnClickListener(this);
+        loginWithoutPass.setOnClickListener(this);
         loginWithPass.setOnClickListener(this);
-        loginForgetPassword.setOnClickListener(this);
         loginForgetPassword.setOnClickListener(this);
         loginNewuserRegist.setOnClickListener(this);
         loginWithoutPassBtnSms.setOnClickListener(this);
@@ -163,7 +162,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 loginWithoutPassBtmline.setVisibility(View.INVISIBLE);
                 loginWithPassLinear.setVisibility(View.VISIBLE);
                 loginWithCodeLinear.setVisibility(View.GONE);
-                loginWithoutNopass.setTextColor(getResources().getColor(R.color.graygray));
+                loginWithoutPass.setTextColor(getResources().getColor(R.color.graygray));
                 loginWithPass.setTextColor(getResources().getColor(R.color.red));
                 // The SMS button is shown only in code mode. Both modes share the same mobile
                 // field, so the entered number survives switching.
@@ -177,7 +176,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 loginWithCodeLinear.setVisibility(View.VISIBLE);
                 // The code field is made visible explicitly, in addition to its container.
                 loginWithoutPassCode.setVisibility(View.VISIBLE);
-                loginWithoutNopass.setTextColor(getResources().getColor(R.color.red));
+                loginWithoutPass.setTextColor(getResources().getColor(R.color.red));
                 loginWithPass.setTextColor(getResources().getColor(R.color.graygray));
                 loginWithoutPassBtnSms.setVisibility(View.VISIBLE);
                 break;

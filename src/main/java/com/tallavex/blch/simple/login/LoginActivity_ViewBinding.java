@@ -25,7 +25,7 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
     target.loginWithPass = finder.findRequiredViewAsType(source, R.id.login_with_pass, "field 'loginWithPass'", TextView.class);
     // Both bottom-line fields are plain View, so they are bound without a type cast.
     target.loginWithPassBtmline = finder.findRequiredView(source, R.id.login_with_pass_btmline, "field 'loginWithPassBtmline'");
-    target.loginWithoutNopass = finder.findRequiredViewAsType(source, R.id.login_without_nopass, "field 'loginWithoutNopass'", TextView.class);
+    target.loginWithoutPass = finder.findRequiredViewAsType(source, R.id.login_without_nopass, "field 'loginWithoutPass'", TextView.class);
     target.loginWithoutPassBtmline = finder.findRequiredView(source, R.id.login_without_pass_btmline, "field 'loginWithoutPassBtmline'");
     target.loginMobile = finder.findRequiredViewAsType(source, R.id.login_mobile, "field 'loginMobile'", EditText.class);
     target.loginWithoutPassBtnSms = finder.findRequiredViewAsType(source, R.id.login_without_pass_btnSms, "field 'loginWithoutPassBtnSms'", TextView.class);
@@ -49,7 +49,7 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
     target.loginJump = null;
     target.loginWithPass = null;
     target.loginWithPassBtmline = null;
-    target.loginWithoutNopass = null;
+    target.loginWithoutPass = null;
     target.loginWithoutPassBtmline = null;
     target.loginMobile = null;
     target.loginWithoutPassBtnSms = null;
