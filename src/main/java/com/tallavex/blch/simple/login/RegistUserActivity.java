@@ -63,7 +63,7 @@ public class RegistUserActivity extends BaseActivity implements View.OnClickList
      * True while the password field masks its text. onClick flips it together with the
      * transformation method and the eye icon, so the three stay in step.
      */
-    private boolean isFlag = true;
+    private boolean isPwdHidden = true;
 
     private LoadDataDialogView loadDataDialogView;
 
@@ -91,7 +91,7 @@ public class RegistUserActivity extends BaseActivity implements View.OnClickList
         // 60000 ms in total with 1000 ms ticks. Each tick shows the remaining whole seconds, e.g.
         // 59999 ms shows as 59秒, until onFinish restores the button.
         time = new TimeCount(60000, 1000);
-        // Starts masked, matching isFlag = true.
+        // Starts masked, matching isPwdHidden = true.
         registPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
     }
 
@@ -108,13 +108,13 @@ public class RegistUserActivity extends BaseActivity implements View.OnClickList
                 getSmsCode();
                 break;
             case R.id.regist_hide_pwd:
-                if (isFlag) {
-                    isFlag = false;
+                if (isPwdHidden) {
+                    isPwdHidden = false;
                     registPwd.setTransformationMethod(HideReturnsTransformationMethod
                             .getInstance());
                     registHidePwd.setImageResource(R.drawable.password_visible);
                 } else {
-                    isFlag = true;
+                    isPwdHidden = true;
                     registPwd.setTransformationMethod(PasswordTransformationMethod
                             .getInstance());
                     registHidePwd.setImageResource(R.drawable.password_invisible);
