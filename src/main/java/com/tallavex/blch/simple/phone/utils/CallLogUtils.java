@@ -83,7 +83,7 @@ public class CallLogUtils {
         List<CallLogInfo> list = new ArrayList<>();
         try {
             List<String> strings = new ArrayList<>();
-            StringBuilder s = new StringBuilder();
+            StringBuilder selection = new StringBuilder();
             //拼接查询条件
             for (int i = 0; i < phones.size(); i++) {
                 String phone = phones.get(i);
@@ -92,12 +92,12 @@ public class CallLogUtils {
                 // ["13800000000"] gives "number=? OR number=?" with args "13800000000" and
                 // "+8613800000000", so there are always two placeholders per phone.
                 strings.add("+86" + phone);
-                s.append("number=? OR number=?");
+                selection.append("number=? OR number=?");
                 if (i < (phones.size() - 1)) {
-                    s.append(" OR ");
+                    selection.append(" OR ");
                 }
             }
-            String[] impules = strings.toArray(new String[strings.size()]);
+            String[] selectionArgs = strings.toArray(new String[strings.size()]);
 
             ContentResolver resolver = context.getContentResolver();
             String[] columns = new String[]{
@@ -111,7 +111,7 @@ public class CallLogUtils {
 
             // 获取所有通话记录的内容提供者
             Cursor cursor = resolver.query(CallLog.Calls.CONTENT_URI, columns,
-                    s.toString(), impules, "date desc");
+                    selection.toString(), selectionArgs, "date desc");
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     //封装到数据模型中
