@@ -170,9 +170,9 @@ public class CallLogDetailActivity extends BaseActivity  {
     private void showDeleteView() {
         titleModule.setRightTextVisible(false);
         deleteLayout.setVisibility(View.VISIBLE);
-        // Style 1 shows the selection icons, and hideDeleteView sets 0 to return to the plain
+        // STYLE_SELECT shows the selection icons, and hideDeleteView sets 0 to return to the plain
         // list.
-        adapter.setStyle(1);
+        adapter.setStyle(CallRecordAdapter.STYLE_SELECT);
         adapter.notifyDataSetChanged();
         isDeleteStyle = true;
     }
