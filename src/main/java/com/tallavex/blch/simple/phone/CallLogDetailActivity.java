@@ -141,8 +141,8 @@ public class CallLogDetailActivity extends BaseActivity  {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Taps only toggle selection in delete mode and do nothing otherwise.
                 if (isDeleteStyle) {
-                    // The adapter was given logList itself, so the row position indexes the same
-                    // list.
+                    // The adapter holds a copy of logList in the same order, so the row position
+                    // indexes this list too.
                     CallLogInfo info = logList.get(position);
                     info.isSelect = !info.isSelect;
                     // Updates only the tapped row's icon instead of redrawing the whole list.
