@@ -97,7 +97,7 @@ public class DialActivity extends BaseActivity implements View.OnClickListener {
      * True while the delete button is held down. The repeat-delete thread keeps looping until
      * ACTION_UP or ACTION_CANCEL sets this to false.
      */
-    private boolean flag = true;
+    private boolean isDeleteHeld = true;
     private TitleModule titleModule;
     private SoundPool mSoundPool = null;
     private HashMap<String, Integer> mSoundMap;
@@ -240,11 +240,11 @@ public class DialActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    flag = true;
+                    isDeleteHeld = true;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            while (flag) {
+                            while (isDeleteHeld) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -265,7 +265,7 @@ public class DialActivity extends BaseActivity implements View.OnClickListener {
                     }).start();
                 } else if (event.getAction() == MotionEvent.ACTION_UP
                         || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                    flag = false;
+                    isDeleteHeld = false;
                 }
                 return true;
             }
