@@ -268,13 +268,13 @@ public class CallLogAdapter extends BaseAdapter {
     private void fillNumberLabelView(CallLogInfo info, ViewHolder holder) {
         if (!TextUtils.isEmpty(info.labelType) && info.labelType.equals("report")) {
             holder.tvLabel.setTextColor(mContext.getResources().getColor(R.color.red));
-            holder.tvLabel.setText(info.label.equals("NONE") ? "" : info.label);
+            holder.tvLabel.setText(info.label.equals(NumberLabelDAO.LABEL_NONE) ? "" : info.label);
         } else {
-            if (TextUtils.isEmpty(info.name) && !info.label.equals("NONE")) {
+            if (TextUtils.isEmpty(info.name) && !info.label.equals(NumberLabelDAO.LABEL_NONE)) {
                 holder.tvName.setText(info.label);
                 holder.tvName.setTextColor(mContext.getResources().getColor(R.color.blue));
             } else {
-                holder.tvLabel.setText(info.label.equals("NONE") ? "" : info.label);
+                holder.tvLabel.setText(info.label.equals(NumberLabelDAO.LABEL_NONE) ? "" : info.label);
                 holder.tvLabel.setTextColor(mContext.getResources().getColor(R.color.blue));
             }
         }
