@@ -416,7 +416,7 @@ public class TimeTopBar extends LinearLayout implements View.OnClickListener {
    */
   private void getFristCityWeather() {
 
-    int page = weatherUtils.getFristCityPage();
+    int page = weatherUtils.getFirstCityPage();
     // -1 means no first city page, and the display is left unchanged.
     if (page != -1) {
       weatherUtils.getPageCityWeather(page, new WeatherUtils.CityWeatherCallback() {

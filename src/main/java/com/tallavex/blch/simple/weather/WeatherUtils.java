@@ -72,7 +72,7 @@ public class WeatherUtils {
     }
 
     /** 第一个有城市的槽位，没有则为 -1 */
-    public int getFristCityPage() {
+    public int getFirstCityPage() {
         for (int i = 0; i < CITY_COUNT; i++) {
             if (!TextUtils.isEmpty(getWeatherCity(i))) {
                 return i;

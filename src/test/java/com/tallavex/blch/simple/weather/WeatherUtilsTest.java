@@ -36,10 +36,10 @@ public class WeatherUtilsTest {
 
     @Test
     public void slotsFillInOrderAndTheLocalFlagFollowsTheLocatedCity() {
-        assertEquals(-1, utils.getFristCityPage());
+        assertEquals(-1, utils.getFirstCityPage());
         utils.setWeatherCity(1, "101210101,杭州市,杭州市,select");
         assertEquals(0, utils.getEmptyCityPosition());
-        assertEquals(1, utils.getFristCityPage());
+        assertEquals(1, utils.getFirstCityPage());
         assertTrue(utils.isExitCity("0,杭州市,杭州市,select"));
         assertFalse(utils.isExitCity("101210401,宁波市,宁波市,select"));
 
