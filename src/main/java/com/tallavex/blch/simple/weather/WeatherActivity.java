@@ -313,7 +313,7 @@ public class WeatherActivity extends BaseActivity {
         String cityStr = intent.getStringExtra("weather");
         if (!TextUtils.isEmpty(cityStr)) {
             int index = intent.getIntExtra("index", 0);
-            if (weatherUtils.isExitCity(cityStr)) {
+            if (weatherUtils.isExistCity(cityStr)) {
                 CustomToast.makeText(this, "不能添加重复的城市").show();
                 return;
             }

@@ -50,7 +50,7 @@ public class WeatherUtils {
     }
 
     /** 城市名与区县名都相同的城市已在某个槽位中 */
-    public boolean isExitCity(String city) {
+    public boolean isExistCity(String city) {
         String[] c = city.split(",");
         for (int i = 0; i < CITY_COUNT; i++) {
             String[] s = getWeatherCity(i).split(",");

@@ -40,8 +40,8 @@ public class WeatherUtilsTest {
         utils.setWeatherCity(1, "101210101,杭州市,杭州市,select");
         assertEquals(0, utils.getEmptyCityPosition());
         assertEquals(1, utils.getFirstCityPage());
-        assertTrue(utils.isExitCity("0,杭州市,杭州市,select"));
-        assertFalse(utils.isExitCity("101210401,宁波市,宁波市,select"));
+        assertTrue(utils.isExistCity("0,杭州市,杭州市,select"));
+        assertFalse(utils.isExistCity("101210401,宁波市,宁波市,select"));
 
         // The located city takes the first empty slot, and later fixes overwrite that slot.
         utils.setLocalCity("131", "北京市", "海淀区");
