@@ -174,8 +174,8 @@ public class WeatherActivity extends BaseActivity {
             // City strings are "id,name,district[,...]". The background changes only when the
             // district equals the current title, meaning the visible page's city.
             String[] cs = city.split(",");
-            String distictName = cs.length > 2 ? cs[2] : "";
-            if (distictName.equals(titleModule.getTitle())) {
+            String districtName = cs.length > 2 ? cs[2] : "";
+            if (districtName.equals(titleModule.getTitle())) {
                 mBackgroundView.setBackgroundResource(getWeatherBackgroundRes(type));
             }
         }
@@ -210,8 +210,8 @@ public class WeatherActivity extends BaseActivity {
             titleModule.setRightTextVisible(true);
             titleModule.setRightText("编辑");
             String[] cs = city.split(",");
-            String distictName = cs[2];
-            titleModule.setTitle(distictName);
+            String districtName = cs[2];
+            titleModule.setTitle(districtName);
             if (isLocalCity(page)) {
                 Drawable drawable = this.getResources().getDrawable(R.drawable.location_icon);
                 // square bounds taken from the icon's minimum width

@@ -42,7 +42,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener{
     private TextView refreshTimeView;
     private LinearLayout dayWeatherContainer;
     private ImageView refreshBtn;//refresh
-    private LinearLayout refresLayout;// refresh
+    private LinearLayout refreshLayout;// refresh
 
     private View nullLayout;// display on 'no city'
     private Button addCityBtn;
@@ -73,7 +73,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener{
         refreshBtn = (ImageView) view.findViewById(R.id.weather_refresh);
         refreshTimeView = (TextView) view.findViewById(R.id.refresh_time);
         dayWeatherContainer = (LinearLayout) view.findViewById(R.id.weekday_container);
-        refresLayout = (LinearLayout) view.findViewById(R.id.refresh_layout);
+        refreshLayout = (LinearLayout) view.findViewById(R.id.refresh_layout);
 
         nullLayout = view.findViewById(R.id.null_layout);
         addCityBtn = (Button) view.findViewById(R.id.add_button);
@@ -85,7 +85,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener{
         curWeatherApiView.setTypeface(tf);
         refreshTimeView.setTypeface(tf);
 
-        refresLayout.setOnClickListener(this);
+        refreshLayout.setOnClickListener(this);
         addCityBtn.setOnClickListener(this);
 
     }
@@ -118,9 +118,9 @@ public class WeatherFragment extends Fragment implements View.OnClickListener{
     private void initWeather() {
         // mCityStr holds "cityId,cityName,districtName", so index 2 is the district. With fewer
         // than three parts this line throws.
-        String distictName = mCityStr.split(",")[2];
+        String districtName = mCityStr.split(",")[2];
         if (titleCallback != null)
-            titleCallback.onDataChange(mPage, distictName);
+            titleCallback.onDataChange(mPage, districtName);
         weatherUtils.getPageCityWeather(mPage, weatherCallback);
     }
 
@@ -289,8 +289,8 @@ public class WeatherFragment extends Fragment implements View.OnClickListener{
                 String[] cs = mCityStr.split(",");
                 String cityId = cs[0];
                 String cityName = cs[1];
-                String distictName = cs[2];
-                weatherUtils.requestCityWeather(cityId, cityName, distictName, weatherCallback);
+                String districtName = cs[2];
+                weatherUtils.requestCityWeather(cityId, cityName, districtName, weatherCallback);
                 // The spin runs once for 2 s, whether or not the request has finished.
                 refreshBtn.startAnimation(getRotate());
                 break;
