@@ -38,7 +38,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener{
     private View weatherLayout;
     private TextView curTempView;
     private TextView curWeatherView;
-    private TextView curWeatherApiView;
+    private TextView curWeatherAqiView;
     private TextView refreshTimeView;
     private LinearLayout dayWeatherContainer;
     private ImageView refreshBtn;//refresh
@@ -69,7 +69,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener{
         weatherLayout = view.findViewById(R.id.weather_layout);
         curTempView = (TextView) view.findViewById(R.id.curTemp);
         curWeatherView = (TextView) view.findViewById(R.id.weather);
-        curWeatherApiView = (TextView) view.findViewById(R.id.weather_aqi);
+        curWeatherAqiView = (TextView) view.findViewById(R.id.weather_aqi);
         refreshBtn = (ImageView) view.findViewById(R.id.weather_refresh);
         refreshTimeView = (TextView) view.findViewById(R.id.refresh_time);
         dayWeatherContainer = (LinearLayout) view.findViewById(R.id.weekday_container);
@@ -82,7 +82,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener{
         light_tf = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Roboto-Light.ttf");
         curTempView.setTypeface(light_tf);
         curWeatherView.setTypeface(tf);
-        curWeatherApiView.setTypeface(tf);
+        curWeatherAqiView.setTypeface(tf);
         refreshTimeView.setTypeface(tf);
 
         refreshLayout.setOnClickListener(this);
@@ -148,7 +148,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener{
         // Only the "℃" suffix is replaced with "°", so a value shaped like "12℃" shows as "12°".
         curTempView.setText(res.today.currTemp.replace("℃","°"));
         curWeatherView.setText(res.today.lowTemp + "°～" + res.today.highTemp + "°");
-        curWeatherApiView.setText(res.today.type + " | 空气质量: " + getAQILevel(res.today.aqi));
+        curWeatherAqiView.setText(res.today.type + " | 空气质量: " + getAQILevel(res.today.aqi));
         weatherType = res.today.type;
         if (titleCallback != null)
             titleCallback.onWeatherChange(mCityStr, res.today.type);
