@@ -198,11 +198,11 @@ public class SearchCityActivity extends BaseActivity {
                             // A JSON null in data means no match and leaves the list empty, which
                             // triggers the not-found toast.
                             if (!JsonNull.INSTANCE.equals(response.data)) {
-                                JsonArray CITY_INFOArray = response.data.getAsJsonArray();
+                                JsonArray cityArray = response.data.getAsJsonArray();
                                 Gson gson = new Gson();
-                                for (int i = 0; i < CITY_INFOArray.size(); i++) {
-                                    CityInfo CityInfo = gson.fromJson(CITY_INFOArray.get(i).toString(), CityInfo.class);
-                                    list.add(CityInfo);
+                                for (int i = 0; i < cityArray.size(); i++) {
+                                    CityInfo cityInfo = gson.fromJson(cityArray.get(i).toString(), CityInfo.class);
+                                    list.add(cityInfo);
                                 }
                             }
                         } catch (Exception e) {
