@@ -38,8 +38,8 @@ public class WeatherInfoDao {
     public void addOrUpdate(WeatherInfo info){
         // Keyed by cityId alone. The lookup and the write are separate steps, so two calls at the
         // same time can both insert.
-        WeatherInfo wifo = queryByCityId(info.getCityId());
-        if (wifo != null)
+        WeatherInfo stored = queryByCityId(info.getCityId());
+        if (stored != null)
             update(info);
         else
             insert(info);
