@@ -216,9 +216,9 @@ public class SelectProvinceActivity extends BaseActivity {
             if (localCity != null) {
                 list.add(localCity);
             }
-            List<CityInfo> getList = (List<CityInfo>) msg.obj;
-            for (int i = 0; i < getList.size(); i++) {
-                list.add(getList.get(i));
+            List<CityInfo> fetched = (List<CityInfo>) msg.obj;
+            for (int i = 0; i < fetched.size(); i++) {
+                list.add(fetched.get(i));
             }
             adapter.notifyDataSetChanged();
         }
