@@ -154,13 +154,12 @@ public class RemoveAreaActivity extends BaseActivity {
         // A city counts as local when its second and third fields equal those of the located city.
         // The located value must have exactly three fields, and the id is not compared: "x,A,B"
         // matches "y,A,B".
-        boolean isLocal = true;
         String local = weatherUtils.getLocalCity();
         if (!TextUtils.isEmpty(local)) {
             String[] localArray = local.split(",");
             if (localArray != null && localArray.length == 3) {
                 if (cArray[1].equals(localArray[1]) && cArray[2].equals(localArray[2])) {
-                    return isLocal;
+                    return true;
                 }
             }
         }
