@@ -307,8 +307,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener{
     private RotateAnimation getRotate(){
         // Pivots at the icon's own centre (0.5, 0.5 relative to itself).
         RotateAnimation anim = new RotateAnimation(0.0f, 360.0f,Animation.RELATIVE_TO_SELF,0.5f ,Animation.RELATIVE_TO_SELF,0.5f);
-        LinearInterpolator lir = new LinearInterpolator();
-        anim.setInterpolator(lir);
+        anim.setInterpolator(new LinearInterpolator());
         anim.setRepeatCount(0);
         anim.setDuration(2000);// time of one-round
         return anim;
