@@ -20,7 +20,7 @@ import com.tallavex.blch.simple.login.LoginActivity;
 import com.tallavex.blch.simple.network.OkHttpCallBack;
 import com.tallavex.blch.simple.network.OkHttpUtil;
 import com.tallavex.blch.simple.network.request.news.CommentDelReq;
-import com.tallavex.blch.simple.network.request.news.NewBigViewListrEeq;
+import com.tallavex.blch.simple.network.request.news.NewBigViewListReq;
 import com.tallavex.blch.simple.network.response.JsonStrResponse;
 import com.tallavex.blch.simple.news.adapter.NewsCommentAdapter;
 import com.tallavex.blch.simple.news.bean.NewsCommentInfo;
@@ -200,7 +200,7 @@ public class BigViewComentListActivity extends BaseActivity implements View.OnCl
      */
     private void loadData(String mcommentId) {
         if (!TextUtils.isEmpty(newsId)) {
-            NewBigViewListrEeq req = new NewBigViewListrEeq();
+            NewBigViewListReq req = new NewBigViewListReq();
             req.pageSize = pageSise;
             req.commentId = mcommentId;
             req.newsId = newsId;

@@ -7,7 +7,7 @@ import com.tallavex.blch.simple.network.request.BaseRequest;
  * 查询新闻大图请求评论列表实体
  *
  */
-public class NewBigViewListrEeq extends BaseRequest {
+public class NewBigViewListReq extends BaseRequest {
 
     public int pageSize;
     /** 新闻id*/
@@ -15,7 +15,7 @@ public class NewBigViewListrEeq extends BaseRequest {
     /** 评论id*/
     public String commentId;
 
-    public NewBigViewListrEeq() {
+    public NewBigViewListReq() {
         super();
         url = HttpConstant.URL + "appnewscomments/getNewsComment.do";
     }
