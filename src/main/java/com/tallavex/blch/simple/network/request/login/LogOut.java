@@ -11,6 +11,6 @@ public class LogOut extends BaseRequest {
 
     public LogOut() {
         super();
-        url = HttpConstant.URL + "appmember/logout.do";
+        url = HttpConstant.URL_LOGOUT;
     }
 }
