@@ -38,12 +38,12 @@ public abstract class OkHttpCallBack extends Callback<JsonStrResponse> {
      */
     private void setCookies(Headers headers) {
         //获得Cookie
-        List<String> s = headers.values("Set-Cookie");
+        List<String> values = headers.values("Set-Cookie");
         String cookie = "";
-        for (String ss : s) {
+        for (String value : values) {
             // 只保留 name=value 部分，没有属性时取整条
-            int end = ss.indexOf(";");
-            cookie += (end < 0 ? ss : ss.substring(0, end)) + ";";
+            int end = value.indexOf(";");
+            cookie += (end < 0 ? value : value.substring(0, end)) + ";";
         }
         //调用截取字符串的方法substring(start,end)
         if (!"".equals(cookie)) {
