@@ -4,7 +4,7 @@ import com.tallavex.blch.simple.network.HttpConstant;
 import com.tallavex.blch.simple.network.request.BaseRequest;
 
 /**
- * 新闻图片查看请求实体正文请求实体
+ * 新闻图片查看正文请求实体
  *
  */
 public class NewsBigViewReq extends BaseRequest {
