@@ -20,7 +20,7 @@ public class BaiduMapLocaldetailUtil {
 		super();
 		this.context = context;
 		init();
-		checkNet();
+		initLocationOption();
 	}
 
 	private void init() {
@@ -47,7 +47,7 @@ public class BaiduMapLocaldetailUtil {
 		}
 	}
 
-	private void checkNet() {
+	private void initLocationOption() {
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
 		option.setCoorType("bd0911");
 		option.setScanSpan(500);
