@@ -49,7 +49,7 @@ public class BaiduMapLocaldetailUtil {
 
 	private void initLocationOption() {
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
-		option.setCoorType("bd0911");
+		option.setCoorType("bd09ll");
 		option.setScanSpan(500);
 		option.setIsNeedAddress(true);
 		option.setOpenGps(true);
