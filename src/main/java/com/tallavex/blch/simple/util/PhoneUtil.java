@@ -87,7 +87,7 @@ public class PhoneUtil {
     public static int getSimState(Context context, int slotID) {
         TelephonyManager mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         Class<TelephonyManager> clz = (Class<TelephonyManager>) mTelephonyManager.getClass();
-        int status = 0;
+        int status = TelephonyManager.SIM_STATE_UNKNOWN;
         try {
             Method mtd = clz.getMethod("getSimState", new Class[]{int.class});
             mtd.setAccessible(true);
@@ -109,7 +109,7 @@ public class PhoneUtil {
         TelecomManager tm = (TelecomManager) ctx.getSystemService(Context.TELECOM_SERVICE);
 
         // API 22 (LOLLIPOP_MR1) is the first level with SubscriptionManager.
-        if (android.os.Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             Class<?> tmclass = tm.getClass();
 
             Method method0 = null;
@@ -147,7 +147,7 @@ public class PhoneUtil {
             NoSuchMethodException, ClassNotFoundException {
         TelecomManager tm = (TelecomManager) ctx.getSystemService(Context.TELECOM_SERVICE);
 
-        if (android.os.Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             Class<?> tmclass = tm.getClass();
 
             Method method0 = null;
@@ -179,7 +179,7 @@ public class PhoneUtil {
      * Returns null below API 22 or when the slot has no active subscription.
      */
     public static SubscriptionInfo getSubcriptionInfo(Context ctx, int slot) {
-        if (android.os.Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             SubscriptionManager sm = SubscriptionManager.from(ctx);
             return sm.getActiveSubscriptionInfoForSimSlotIndex(slot);
         }
