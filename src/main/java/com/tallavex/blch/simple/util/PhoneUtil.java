@@ -112,13 +112,8 @@ public class PhoneUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             Class<?> tmclass = tm.getClass();
 
-            Method method0 = null;
-            try {
-                method0 = tmclass.getDeclaredMethod("getCallCapablePhoneAccounts");
-            } catch (NoSuchMethodException localNoSuchMethodException) {
-                throw localNoSuchMethodException;
-            }
-            List<PhoneAccountHandle> mList = (List<PhoneAccountHandle>) method0.invoke(tm);
+            Method method = tmclass.getDeclaredMethod("getCallCapablePhoneAccounts");
+            List<PhoneAccountHandle> mList = (List<PhoneAccountHandle>) method.invoke(tm);
             SubscriptionManager sm = SubscriptionManager.from(ctx);
             if (mList != null) {
                 for (PhoneAccountHandle handle : mList) {
@@ -150,13 +145,8 @@ public class PhoneUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             Class<?> tmclass = tm.getClass();
 
-            Method method0 = null;
-            try {
-                method0 = tmclass.getDeclaredMethod("getCallCapablePhoneAccounts");
-            } catch (NoSuchMethodException localNoSuchMethodException) {
-                throw localNoSuchMethodException;
-            }
-            List<PhoneAccountHandle> mList = (List<PhoneAccountHandle>) method0.invoke(tm);
+            Method method = tmclass.getDeclaredMethod("getCallCapablePhoneAccounts");
+            List<PhoneAccountHandle> mList = (List<PhoneAccountHandle>) method.invoke(tm);
             SubscriptionManager sm = SubscriptionManager.from(ctx);
             if (mList != null) {
                 for (PhoneAccountHandle handle : mList) {
