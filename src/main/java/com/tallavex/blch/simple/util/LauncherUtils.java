@@ -44,7 +44,6 @@ public class LauncherUtils {
      * none does or the query fails.
      */
     public static String getDefaultLauncherPackage(Context context) {
-        String currentHomePackage;
         try {
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_HOME);
@@ -60,8 +59,7 @@ public class LauncherUtils {
                 // the loop returns on the first non-empty result.
                 pm.getPreferredActivities(filters, preActList, ri.activityInfo.packageName);
                 if (!preActList.isEmpty()) {
-                    currentHomePackage = ri.activityInfo.packageName;
-                    return currentHomePackage;
+                    return ri.activityInfo.packageName;
                 }
             }
         } catch (Exception ex) {
