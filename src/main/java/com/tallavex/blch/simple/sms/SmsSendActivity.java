@@ -513,17 +513,17 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
 		boolean flag = false;
 		if (selectContactTextlist.size() > 0) {
 			for (int i = 0; i < selectContactTextlist.size(); i++) {
-				flag = SmsTools.sendSms(mContext, selectContactTextlist.get(i).getPhone(), smsSendContentText.getText().toString().toString(), selectId);
+				flag = SmsTools.sendSms(mContext, selectContactTextlist.get(i).getPhone(), smsSendContentText.getText().toString(), selectId);
 				if (!flag) {
 					smsSendLinear.setEnabled(true);
 					return;
 				}
 			}
 			if (smsSendReceiverEdit.getText().toString().trim().length() > 0) {
-				SmsTools.sendSms(mContext, smsSendReceiverEdit.getText().toString().trim(), smsSendContentText.getText().toString().toString(), selectId);
+				SmsTools.sendSms(mContext, smsSendReceiverEdit.getText().toString().trim(), smsSendContentText.getText().toString(), selectId);
 			}
 		} else {
-			flag = SmsTools.sendSms(mContext, smsSendReceiverEdit.getText().toString().trim(), smsSendContentText.getText().toString().toString(), selectId);
+			flag = SmsTools.sendSms(mContext, smsSendReceiverEdit.getText().toString().trim(), smsSendContentText.getText().toString(), selectId);
 		}
 
 		if (flag) {
