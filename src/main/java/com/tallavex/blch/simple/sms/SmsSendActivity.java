@@ -535,10 +535,9 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
 
 	private void setTextReceiveViewWidth(TextView textView) {
 		int screenWidth = DeviceUtil.getScreenWidth(mActivity);
-		int width = 1;
 		// Caps the recipient label at half the screen width, for example 540 px on a 1080 px
 		// screen.
-		textView.setMaxWidth(screenWidth / 2 * width);
+		textView.setMaxWidth(screenWidth / 2);
 	}
 
 	private int curX;
