@@ -139,7 +139,7 @@ public class SMSActivity extends BaseActivity implements
             // From API 19 only the default SMS app may write to the provider, so the system change
             // screen opens whenever another package holds that role. Any exception, including one
             // from the default-package lookup, ends in false.
-            if (Build.VERSION.SDK_INT >= 19
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                     && !Telephony.Sms.getDefaultSmsPackage(this).equals(getPackageName())) {
                 sp.edit().putString(SharedPreferencesConfig.defaultSmsApp, Telephony.Sms.getDefaultSmsPackage(this)).apply();
                 Intent intent = new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);

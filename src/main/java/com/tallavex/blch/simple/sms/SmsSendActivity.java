@@ -656,7 +656,7 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
 		final View sendLayout = findViewById(R.id.send_layout);
 		final Handler handler = new Handler();
 		// addOnLayoutChangeListener exists only from API level 11.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			rootView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 				@Override
 				public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight,

@@ -496,7 +496,7 @@ public class SmsSingleListActivity extends BaseActivity implements
     private boolean defaultJump() {
         try {
             // Below API 19 there is no default SMS app, so deletion goes ahead.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // Any exception here, including one from a null default package, ends in false and
                 // lets deletion go ahead.
                 if (!Telephony.Sms.getDefaultSmsPackage(this).equals(getPackageName())) {
