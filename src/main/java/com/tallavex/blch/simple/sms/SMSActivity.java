@@ -160,7 +160,7 @@ public class SMSActivity extends BaseActivity implements
             // This column order fixes the indices read in processResults: 1 address, 2 date, 3
             // thread_id, 4 person, 5 type.
             String[] projection = new String[]{"_id", "address", "date", "thread_id", "person", "type"};
-            Uri uri = Uri.parse("content://sms/");
+            Uri uri = Uri.parse(SMS);
             // Newest first, so the first row seen for a thread is its latest message.
             queryHandler.startQuery(RESULT_MSG, null, uri, projection, null, null, " date DESC");
         }
