@@ -190,12 +190,12 @@ public class SMSActivity extends BaseActivity implements
                         continue;
                     }
                     // Index 5 is the message type column, stored as the bean's type.
-                    int read = cursor.getInt(5);
+                    int type = cursor.getInt(5);
                     long dateTime = cursor.getLong(2);
                     SmsBean smsInfo = new SmsBean();
                     smsInfo.setPhone(address);
                     smsInfo.setDate(String.valueOf(dateTime));
-                    smsInfo.setType(read);
+                    smsInfo.setType(type);
                     smsInfo.setId(id);
                     String name = cursor.getString(4);
                     if (!TextUtils.isEmpty(name)) {
