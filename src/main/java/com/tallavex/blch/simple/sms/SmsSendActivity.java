@@ -28,7 +28,7 @@ import com.tallavex.blch.simple.config.SharedPreferencesConfig;
 import com.tallavex.blch.simple.contact.SelectContactActivity;
 import com.tallavex.blch.simple.sms.adapter.SmsSendSearchContactAdapter;
 import com.tallavex.blch.simple.sms.adapter.SmsSendSelectContactAdapter;
-import com.tallavex.blch.simple.sms.listener.DateChangeListener;
+import com.tallavex.blch.simple.sms.listener.DataChangeListener;
 import com.tallavex.blch.simple.sms.smsbean.SmsContactBean;
 import com.tallavex.blch.simple.sms.tools.SmsTools;
 import com.tallavex.blch.simple.util.DeviceUtil;
@@ -278,9 +278,9 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
 				}
 			}
 		});
-		smsSendSelectContactAdapter.setOnDateChangeListener(new DateChangeListener() {
+		smsSendSelectContactAdapter.setOnDataChangeListener(new DataChangeListener() {
 			@Override
-			public void onDateChangeListener(int position) {
+			public void onDataChangeListener(int position) {
 				selectContactTextlist.remove(position);
 				smsSendSelectContactAdapter.notifyDataSetChanged();
 				String tmpText = "";

@@ -8,25 +8,25 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.tallavex.blch.simple.R;
-import com.tallavex.blch.simple.sms.listener.DateChangeListener;
+import com.tallavex.blch.simple.sms.listener.DataChangeListener;
 import com.tallavex.blch.simple.sms.smsbean.SmsContactBean;
 
 import java.util.List;
 
 /**
- * 已选收件人列表。列表由界面持有并修改，这里只引用；点行尾的移除交给DateChangeListener处理
+ * 已选收件人列表。列表由界面持有并修改，这里只引用；点行尾的移除交给DataChangeListener处理
  */
 public class SmsSendSelectContactAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private List<SmsContactBean> mList;
-    private DateChangeListener listener;
+    private DataChangeListener listener;
 
     public SmsSendSelectContactAdapter(Context context, List<SmsContactBean> list) {
         inflater = LayoutInflater.from(context);
         mList = list;
     }
 
-    public void setOnDateChangeListener(DateChangeListener listener) {
+    public void setOnDataChangeListener(DataChangeListener listener) {
         this.listener = listener;
     }
 
@@ -56,7 +56,7 @@ public class SmsSendSelectContactAdapter extends BaseAdapter {
         view.findViewById(R.id.tv_remove).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onDateChangeListener(position);
+                listener.onDataChangeListener(position);
             }
         });
         return view;

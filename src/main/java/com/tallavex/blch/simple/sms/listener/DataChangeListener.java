@@ -3,6 +3,6 @@ package com.tallavex.blch.simple.sms.listener;
 /**
  * 已选联系人列表中某一项被移除时回调，position为被移除项的位置
  */
-public interface DateChangeListener {
-    void onDateChangeListener(int position);
+public interface DataChangeListener {
+    void onDataChangeListener(int position);
 }
