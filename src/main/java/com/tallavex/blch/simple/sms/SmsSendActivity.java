@@ -77,7 +77,7 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
 	LinearLayout ContentTitle;
 
 	private List<SmsContactBean> smsBeanList;
-	private List<SmsContactBean> selectContactTextlist;
+	private List<SmsContactBean> selectContactList;
 	private SmsSendSelectContactAdapter smsSendSelectContactAdapter;
 	private SmsSendSearchContactAdapter searchContactAdapter;
 	private TitleModule titleModule;
@@ -136,13 +136,13 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
 			titleModule.setTitle("新建短信");
 		}
 
-		selectContactTextlist = new ArrayList<>();
+		selectContactList = new ArrayList<>();
 		smsBeanList = new ArrayList<>();
 
 		searchContactAdapter = new SmsSendSearchContactAdapter(mContext);
 		smsSendSearchList.setAdapter(searchContactAdapter);
 
-		smsSendSelectContactAdapter = new SmsSendSelectContactAdapter(mContext, selectContactTextlist);
+		smsSendSelectContactAdapter = new SmsSendSelectContactAdapter(mContext, selectContactList);
 		smsSendSelectList.setAdapter(smsSendSelectContactAdapter);
 
 		setTextReceiveViewWidth(smsSendReceiverText);
@@ -237,8 +237,8 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
 				// An empty recipient field hides the search results. When contacts are already
 				// selected, the hint shows their count, for example "...3人".
 				if (smsSendReceiverEdit.getText().toString().length() == 0) {
-					if (selectContactTextlist.size() > 0) {
-						smsSendReceiverEdit.setHint("..." + selectContactTextlist.size() + "人");
+					if (selectContactList.size() > 0) {
+						smsSendReceiverEdit.setHint("..." + selectContactList.size() + "人");
 					}
 					smsSendSearchList.setVisibility(View.GONE);
 				} else {
@@ -262,18 +262,18 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
 
 				// contains() uses equals, so a contact already in the selection is not added a
 				// second time.
-				if (!selectContactTextlist.contains(smsBeanList.get(position))) {
-					selectContactTextlist.add(smsBeanList.get(position));
+				if (!selectContactList.contains(smsBeanList.get(position))) {
+					selectContactList.add(smsBeanList.get(position));
 					String tmpText = "";
-					for (int i = 0; i < selectContactTextlist.size(); i++) {
+					for (int i = 0; i < selectContactList.size(); i++) {
 						// Builds the label from the names, each followed by a full-width
 						// semicolon. For example, A and B give "A；B；".
-						tmpText = tmpText + selectContactTextlist.get(i).getName() + "；";
+						tmpText = tmpText + selectContactList.get(i).getName() + "；";
 					}
 					// Clearing the field fires the recipient TextWatcher, which keeps the search
 					// list hidden.
 					smsSendReceiverEdit.setText("");
-					smsSendReceiverEdit.setHint("..." + selectContactTextlist.size() + "人");
+					smsSendReceiverEdit.setHint("..." + selectContactList.size() + "人");
 					smsSendReceiverText.setText(tmpText);
 				}
 			}
@@ -281,19 +281,19 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
 		smsSendSelectContactAdapter.setOnDataChangeListener(new DataChangeListener() {
 			@Override
 			public void onDataChangeListener(int position) {
-				selectContactTextlist.remove(position);
+				selectContactList.remove(position);
 				smsSendSelectContactAdapter.notifyDataSetChanged();
 				String tmpText = "";
-				for (int i = 0; i < selectContactTextlist.size(); i++) {
-					tmpText = tmpText + selectContactTextlist.get(i).getName() + "；";
+				for (int i = 0; i < selectContactList.size(); i++) {
+					tmpText = tmpText + selectContactList.get(i).getName() + "；";
 				}
 				smsSendReceiverEdit.setText("");
-				smsSendReceiverEdit.setHint("..." + selectContactTextlist.size() + "人");
+				smsSendReceiverEdit.setHint("..." + selectContactList.size() + "人");
 				smsSendReceiverText.setText(tmpText);
 
 				// Removing the last contact replaces the "...0人" hint with the input prompt and
 				// hides the selection panel.
-				if (selectContactTextlist.size() == 0) {
+				if (selectContactList.size() == 0) {
 					smsSendSelectLinear.setVisibility(View.GONE);
 					smsSendReceiverEdit.setHint("请输入联系人");
 				}
@@ -404,11 +404,11 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
 				break;
 			case R.id.smsSendAddLinear:// 添加联系人
 				List<String> contactIdList = new ArrayList<>();
-				for (int i = 0; i < selectContactTextlist.size(); i++) {
+				for (int i = 0; i < selectContactList.size(); i++) {
 					// Each entry is "contactId,phone" and is passed so the picker can mark the
 					// current selection. The result returns with request code 0.
-					contactIdList.add(selectContactTextlist.get(i).getContactId() + ","
-							+ selectContactTextlist.get(i).getPhone());
+					contactIdList.add(selectContactList.get(i).getContactId() + ","
+							+ selectContactList.get(i).getPhone());
 				}
 				Intent intent = new Intent(mContext, SelectContactActivity.class);
 				intent.putExtra("selected", (Serializable) contactIdList);
@@ -455,7 +455,7 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
 		// The picker's result replaces the whole selection. ids, names and phones are parallel
 		// lists indexed by the phones list. A non-numeric id makes Long.parseLong throw.
 		if ((requestCode == 0) && (resultCode == RESULT_OK)) {
-			selectContactTextlist.clear();
+			selectContactList.clear();
 			SmsContactBean smsBean;
 			List<String> ids = data.getStringArrayListExtra("ids");
 			List<String> names = data.getStringArrayListExtra("names");
@@ -465,18 +465,18 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
 				smsBean.setContactId(Long.parseLong(ids.get(i)));
 				smsBean.setName(names.get(i));
 				smsBean.setPhone(phones.get(i));
-				selectContactTextlist.add(smsBean);
+				selectContactList.add(smsBean);
 			}
 			String tmpText = "";
-			for (int i = 0; i < selectContactTextlist.size(); i++) {
-				tmpText = tmpText + selectContactTextlist.get(i).getName() + "；";
+			for (int i = 0; i < selectContactList.size(); i++) {
+				tmpText = tmpText + selectContactList.get(i).getName() + "；";
 			}
 			smsSendReceiverText.setText(tmpText);
 			// The count hint is set only when nothing is typed, so a number the user typed is
 			// kept.
 			if (smsSendReceiverEdit.getText().toString().trim().length() == 0) {
 				smsSendReceiverEdit.setText("");
-				smsSendReceiverEdit.setHint("..." + selectContactTextlist.size() + "人");
+				smsSendReceiverEdit.setHint("..." + selectContactList.size() + "人");
 			}
 		} else if ((requestCode == 100) && (resultCode == RESULT_OK)) {
 			// Appends the returned text to the message and moves the cursor to its end.
@@ -511,9 +511,9 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
 	private void sendNewSms(int selectId) {
 		smsSendLinear.setEnabled(false);
 		boolean flag = false;
-		if (selectContactTextlist.size() > 0) {
-			for (int i = 0; i < selectContactTextlist.size(); i++) {
-				flag = SmsTools.sendSms(mContext, selectContactTextlist.get(i).getPhone(), smsSendContentText.getText().toString(), selectId);
+		if (selectContactList.size() > 0) {
+			for (int i = 0; i < selectContactList.size(); i++) {
+				flag = SmsTools.sendSms(mContext, selectContactList.get(i).getPhone(), smsSendContentText.getText().toString(), selectId);
 				if (!flag) {
 					smsSendLinear.setEnabled(true);
 					return;
@@ -578,7 +578,7 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
 			String contactText = smsSendReceiverEdit.getText().toString();
 			// 当前为短信回复，默认只保存一条记录
 			// 如果为新建短信，则要检查联系人
-			if (!(channel == 0) || !TextUtils.isEmpty(contactText) || !selectContactTextlist.isEmpty()) {
+			if (!(channel == 0) || !TextUtils.isEmpty(contactText) || !selectContactList.isEmpty()) {
 				NormalDialog dialog = new NormalDialog(this);
 				dialog.setContentText("是否保存为草稿？");
 				dialog.setButtonText("保存", "取消");
@@ -617,8 +617,8 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
 					if (!TextUtils.isEmpty(contactText)) {
 						saveDraft(contactText, content);
 					}
-					if (!selectContactTextlist.isEmpty()) {
-						for (SmsContactBean c : selectContactTextlist) {
+					if (!selectContactList.isEmpty()) {
+						for (SmsContactBean c : selectContactList) {
 							saveDraft(c.getPhone(), content);
 						}
 					}
