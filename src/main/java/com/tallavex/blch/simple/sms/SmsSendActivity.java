@@ -76,7 +76,7 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
 	@BindView(R.id.content_title)
 	LinearLayout ContentTitle;
 
-	private List<SmsContactBean> smsBeanList;
+	private List<SmsContactBean> searchContactList;
 	private List<SmsContactBean> selectContactList;
 	private SmsSendSelectContactAdapter smsSendSelectContactAdapter;
 	private SmsSendSearchContactAdapter searchContactAdapter;
@@ -137,7 +137,7 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		selectContactList = new ArrayList<>();
-		smsBeanList = new ArrayList<>();
+		searchContactList = new ArrayList<>();
 
 		searchContactAdapter = new SmsSendSearchContactAdapter(mContext);
 		smsSendSearchList.setAdapter(searchContactAdapter);
@@ -248,7 +248,7 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
 						public void run() {
 							// The contact search runs off the main thread. Message 0 hands the text
 							// searched for and the contacts found to mHandler, which alone sets
-							// smsBeanList, so a tap reads the list that is shown.
+							// searchContactList, so a tap reads the list that is shown.
 							mHandler.obtainMessage(0, Pair.create(key, SmsTools.getPhoneContacts(mContext, key))).sendToTarget();
 						}
 					}).start();
@@ -262,8 +262,8 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
 
 				// contains() uses equals, so a contact already in the selection is not added a
 				// second time.
-				if (!selectContactList.contains(smsBeanList.get(position))) {
-					selectContactList.add(smsBeanList.get(position));
+				if (!selectContactList.contains(searchContactList.get(position))) {
+					selectContactList.add(searchContactList.get(position));
 					String tmpText = "";
 					for (int i = 0; i < selectContactList.size(); i++) {
 						// Builds the label from the names, each followed by a full-width
@@ -435,10 +435,10 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
 						if (!found.first.equals(smsSendReceiverEdit.getText().toString().trim())) {
 							break;
 						}
-						smsBeanList = found.second;
-						if (smsBeanList.size() > 0) {
+						searchContactList = found.second;
+						if (searchContactList.size() > 0) {
 							smsSendSearchList.setVisibility(View.VISIBLE);
-							searchContactAdapter.setList(smsBeanList);
+							searchContactAdapter.setList(searchContactList);
 						} else {
 							smsSendSearchList.setVisibility(View.GONE);
 						}
