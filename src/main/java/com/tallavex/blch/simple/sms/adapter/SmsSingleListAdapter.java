@@ -1,6 +1,7 @@
 package com.tallavex.blch.simple.sms.adapter;
 
 import android.content.Context;
+import android.provider.Telephony;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -90,11 +91,11 @@ public class SmsSingleListAdapter extends BaseAdapter {
         TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
         TextView tvDate = (TextView) view.findViewById(R.id.tv_date);
         tvContent.setText(bean.getContent());
-        tvDate.setText(sdf.format(Long.parseLong(bean.getDate())) + (bean.getType() == 3 ? " 草稿" : ""));
+        tvDate.setText(sdf.format(Long.parseLong(bean.getDate())) + (bean.getType() == Telephony.Sms.MESSAGE_TYPE_DRAFT ? " 草稿" : ""));
         if (fontSize != 0) {
             tvContent.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize);
         }
-        ((LinearLayout) view).setGravity(bean.getType() == 1 ? Gravity.LEFT : Gravity.RIGHT);
+        ((LinearLayout) view).setGravity(bean.getType() == Telephony.Sms.MESSAGE_TYPE_INBOX ? Gravity.LEFT : Gravity.RIGHT);
         tvContent.setBackgroundResource(bean.isVoice ? R.color.title_right_image_bg : R.color.graygray);
         return view;
     }
