@@ -80,7 +80,7 @@ public class SmsSingleListActivity extends BaseActivity implements
      * handled on the UI thread.
      */
     private Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Loader threads can post after the activity begins finishing; those results are
             // dropped.
