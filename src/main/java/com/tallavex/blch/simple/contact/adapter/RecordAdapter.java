@@ -1,6 +1,7 @@
 package com.tallavex.blch.simple.contact.adapter;
 
 import android.content.Context;
+import android.provider.CallLog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -70,18 +71,18 @@ public class RecordAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		CallLogInfo info = (CallLogInfo) list.get(position);
+		CallLogInfo info = list.get(position);
 		// Other types (rejected, voicemail, blocked) are incoming and take the incoming icon.
 		switch (info.callType) {
-		case 1:// 来电
+		case CallLog.Calls.INCOMING_TYPE:// 来电
 			viewHolder.ivType
 					.setImageResource(R.drawable.yinmei_callrec_details_rec_06);
 			break;
-		case 2:// 去电
+		case CallLog.Calls.OUTGOING_TYPE:// 去电
 			viewHolder.ivType
 					.setImageResource(R.drawable.yinmei_callrec_details_rec_03);
 			break;
-		case 3:
+		case CallLog.Calls.MISSED_TYPE:
 			viewHolder.ivType
 					.setImageResource(R.drawable.yinmei_callrec_details_rec_08);
 			break;
