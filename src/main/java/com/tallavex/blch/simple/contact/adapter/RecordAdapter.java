@@ -111,16 +111,16 @@ public class RecordAdapter extends BaseAdapter {
 		Date date = new Date(phoneInfo.callDate);
 
 		String mtime = sfd.format(date);
-		String[] mtimeata=mtime.split(" ");
-		String[] ymsataTemp=(mtimeata[0]).split("-");   
-		if(currentYear==Integer.parseInt(ymsataTemp[0])){
-			if(currentMonth==Integer.parseInt(ymsataTemp[1])&&currentDay==Integer.parseInt(ymsataTemp[2])){
-				return mtimeata[1];
+		String[] dateAndTime=mtime.split(" ");
+		String[] yearMonthDay=(dateAndTime[0]).split("-");   
+		if(currentYear==Integer.parseInt(yearMonthDay[0])){
+			if(currentMonth==Integer.parseInt(yearMonthDay[1])&&currentDay==Integer.parseInt(yearMonthDay[2])){
+				return dateAndTime[1];
 			}else{
-				return ymsataTemp[1]+"-"+ymsataTemp[2];
+				return yearMonthDay[1]+"-"+yearMonthDay[2];
 			}
 		}else{
-			return mtimeata[0];
+			return dateAndTime[0];
 		}
 	}
 
