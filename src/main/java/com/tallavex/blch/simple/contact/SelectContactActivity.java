@@ -136,9 +136,9 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
     private void showConfirmDialog(final int position){
         // A non-null search key means the list is showing resultList, so positions index into it
         // rather than mList.
-        final boolean isSearchReault = adapter.getSearchKey() != null;//判断是否搜索过
+        final boolean isSearchResult = adapter.getSearchKey() != null;//判断是否搜索过
         final NormalDialog normalDialog = new NormalDialog(mContext);
-        ContactInfo info = isSearchReault ? resultList.get(position):mList.get(position);
+        ContactInfo info = isSearchResult ? resultList.get(position):mList.get(position);
         List<String> phones = info.phones;
         // Shows only the first phone number, or nothing after the name when phones is null.
         normalDialog.setContentText("选择此联系人吗？\n " + info.displayName +"\n"+(phones != null ? phones.get(0):""));
@@ -147,7 +147,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onOk(NormalDialog dialog) {
                 //选择联系人
-                ContactInfo info = isSearchReault ? resultList.get(position):mList.get(position);
+                ContactInfo info = isSearchResult ? resultList.get(position):mList.get(position);
                 Intent intent = new Intent();
                 intent.putExtra("data",info);
                 setResult(RESULT_OK,intent);
