@@ -92,8 +92,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
         // confirms each tap with a dialog.
         multiSelectLayout.setVisibility(isSingle?View.GONE:View.VISIBLE);
         adapter = new ContactAdapter(this);
-        // Style 1 is single selection and style 2 is multi-selection.
-        adapter.setSelectStyle(isSingle?1:2);//设置style
+        adapter.setSelectStyle(isSingle?ContactAdapter.STYLE_SINGLE:ContactAdapter.STYLE_MULTI);//设置style
         listView.setAdapter(adapter);//给listview设置adapter
     }
 
