@@ -377,7 +377,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
             selectList.clear();
         }
         adapter.clear();
-        // Work still running after this must check isFinishing before touching the adapter or
+        // Work still running after this must check isDestroyed before touching the adapter or
         // listView.
         adapter = null;
         listView = null;
