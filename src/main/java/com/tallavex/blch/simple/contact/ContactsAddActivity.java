@@ -445,8 +445,8 @@ public class ContactsAddActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		// Result code 0 is RESULT_CANCELED. A cancelled or empty result keeps the current avatar.
-		if (resultCode == 0 || data == null) {
+		// A cancelled or empty result keeps the current avatar.
+		if (resultCode == RESULT_CANCELED || data == null) {
 			return;
 		}
 
