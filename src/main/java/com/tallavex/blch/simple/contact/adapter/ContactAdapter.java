@@ -42,7 +42,7 @@ public class ContactAdapter extends BaseAdapter {
 	private int selectStyle;
 	private String searchKey;
 	private Typeface tf;
-	private int hightColor;//关键字高亮
+	private int highlightColor;//关键字高亮
 
 	public ContactAdapter(Context context) {
 		mContext = context;
@@ -50,7 +50,7 @@ public class ContactAdapter extends BaseAdapter {
 		tf = Typeface.createFromAsset(mContext.getResources().getAssets(),
 				"fonts/Roboto-Regular.ttf");
 		mList = new ArrayList<ContactInfo>();
-		hightColor=context.getResources().getColor(R.color.red);
+		highlightColor=context.getResources().getColor(R.color.red);
 	}
 
 	// 这里设置文字的 sp宽度
@@ -192,11 +192,11 @@ public class ContactAdapter extends BaseAdapter {
 				   if(flag&&isPhoneMatch(info)){
 					  if(phones.contains(searchKey)){
 						  
-					  holder.numberView.setText(SearchUtils.getContainHighLight(phones, searchKey, hightColor));
+					  holder.numberView.setText(SearchUtils.getContainHighLight(phones, searchKey, highlightColor));
 				       }
 				   }else{//如果不是电话号码就是姓名的查询
 					   if(info.displayName != null && info.displayName.indexOf(searchKey)>-1)
-					   holder.displayName.setText(SearchUtils.getContainHighLight(info.displayName, searchKey, hightColor));   
+					   holder.displayName.setText(SearchUtils.getContainHighLight(info.displayName, searchKey, highlightColor));   
 				   }
 					
 					

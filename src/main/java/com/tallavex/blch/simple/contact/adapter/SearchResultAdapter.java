@@ -33,14 +33,14 @@ public class SearchResultAdapter extends BaseAdapter {
 	private String searchKey;
 	private int[] imgId = new int[]{R.drawable.contact_blue,R.drawable.contact_green,R.drawable.contact_blue,R.drawable.contact_green,
 			R.drawable.contact_orange,R.drawable.contact_red};
-	private int hightColor;
+	private int highlightColor;
 	private ItemClickListener clickListener;
 
 	public SearchResultAdapter(Context context) {
 		mContext = context;
 		inflater = LayoutInflater.from(mContext);
 		mList = new ArrayList<ContactInfo>();
-		hightColor=context.getResources().getColor(R.color.red);
+		highlightColor=context.getResources().getColor(R.color.red);
 	}
 
 	/**
@@ -138,11 +138,11 @@ public class SearchResultAdapter extends BaseAdapter {
 		   if(flag&&isPhoneMatch(info)){
 			  String phones=info.phones.get(0);
 			  if(phones.contains(searchKey)){
-				 holder.phoneView.setText(SearchUtils.getContainHighLight(phones, searchKey, hightColor));
+				 holder.phoneView.setText(SearchUtils.getContainHighLight(phones, searchKey, highlightColor));
 	       }
 		   }else{//如果不是电话号码就是姓名的查询
 			   if(info.displayName != null && info.displayName.indexOf(searchKey)>-1)
-			   holder.textView.setText(SearchUtils.getContainHighLight(info.displayName, searchKey, hightColor));   
+			   holder.textView.setText(SearchUtils.getContainHighLight(info.displayName, searchKey, highlightColor));   
 		   }
 			
 			
