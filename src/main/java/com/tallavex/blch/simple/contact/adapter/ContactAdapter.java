@@ -187,9 +187,9 @@ public class ContactAdapter extends BaseAdapter {
 					// name.
 					Pattern pat = Pattern.compile("^\\d+$");
 				   Matcher  mat =pat.matcher(searchKey);
-				   boolean flag=mat.find();
+				   boolean isDigits=mat.find();
 				   //   如果输入的是数字&&电话号码匹配，显示未高显示
-				   if(flag&&isPhoneMatch(info)){
+				   if(isDigits&&isPhoneMatch(info)){
 					  if(phones.contains(searchKey)){
 						  
 					  holder.numberView.setText(SearchUtils.getContainHighLight(phones, searchKey, highlightColor));

@@ -133,9 +133,9 @@ public class SearchResultAdapter extends BaseAdapter {
 			// is highlighted.
 			Pattern pat = Pattern.compile("^\\d+$");
 		   Matcher  mat =pat.matcher(searchKey);
-		   boolean flag=mat.find();
+		   boolean isDigits=mat.find();
 		   //   如果输入的是数字&&电话号码匹配，显示未高显示
-		   if(flag&&isPhoneMatch(info)){
+		   if(isDigits&&isPhoneMatch(info)){
 			  String phones=info.phones.get(0);
 			  if(phones.contains(searchKey)){
 				 holder.phoneView.setText(SearchUtils.getContainHighLight(phones, searchKey, highlightColor));
