@@ -113,7 +113,7 @@ public class ContactsSimpleDetailActivity extends BaseActivity implements View.O
             init();
             // A shortcut whose contact id no longer resolves is looked up again by name and phone,
             // and the id and phone paths below are skipped.
-            if (cellX != -1 && cellY != -1 && ! ContactUtils.isContactExits(this, contactId)) {
+            if (cellX != -1 && cellY != -1 && ! ContactUtils.isContactExists(this, contactId)) {
                 initShortCutContactDetail();
             } else {
             if (TextUtils.isEmpty(contactId)) {

@@ -59,8 +59,8 @@ public class ContactUtilsTest {
         assertNull(ContactUtils.getContactByPhone(context, null, false));
         assertEquals(String.valueOf(id), ContactUtils.getContactByNamePhone(context, "13800000001", "张三").contactId);
         assertNull(ContactUtils.getContactByNamePhone(context, "13800000001", "王五"));
-        assertTrue(ContactUtils.isContactExits(context, String.valueOf(noPhone)));
-        assertFalse(ContactUtils.isContactExits(context, null));
+        assertTrue(ContactUtils.isContactExists(context, String.valueOf(noPhone)));
+        assertFalse(ContactUtils.isContactExists(context, null));
         assertNotNull(ContactUtils.getDisplayPhoto(context, id));
         assertNull(ContactUtils.getDisplayPhoto(context, noPhone));
 

@@ -33,7 +33,7 @@ import java.util.Map;
  */
 public class ContactUtils {
 
-    public static boolean isContactExits(Context context, String id) {
+    public static boolean isContactExists(Context context, String id) {
         return !TextUtils.isEmpty(id) && !load(context, id).isEmpty();
     }
 
