@@ -5,7 +5,7 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 /**
- * Connects ButterKnife.bind(this) to the binding class below.
+ * Connects ButterKnife.bind(this) to ContactSearchActivity_ViewBinding.
  */
 public final class ContactSearchActivity_ViewBinder implements ViewBinder<ContactSearchActivity> {
   @Override

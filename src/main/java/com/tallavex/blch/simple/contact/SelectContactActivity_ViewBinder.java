@@ -5,7 +5,7 @@ import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
 /**
- * Connects ButterKnife.bind(this) to the binding class below.
+ * Connects ButterKnife.bind(this) to SelectContactActivity_ViewBinding.
  */
 public final class SelectContactActivity_ViewBinder implements ViewBinder<SelectContactActivity> {
   @Override
