@@ -51,7 +51,7 @@ public class ContactsSimpleDetailActivity extends BaseActivity implements View.O
 
     private MorePhonesDialogView phonesDialogView;
     /**
-     * 这里传过来的是contractId
+     * 这里传过来的是contactId
      */
     private String contactId;
 
