@@ -298,10 +298,10 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.detail:
                 //打开web页面显示帮助详情
-                Intent intent1 = new Intent(this, WebViewActivity.class);
+                Intent intent = new Intent(this, WebViewActivity.class);
                 // The help page is served from the app's assets.
-                intent1.putExtra("url", "file:///android_asset/help/permission_set.html");
-                startActivity(intent1);
+                intent.putExtra("url", "file:///android_asset/help/permission_set.html");
+                startActivity(intent);
                 break;
             case R.id.ok:
                 finishSelect();
