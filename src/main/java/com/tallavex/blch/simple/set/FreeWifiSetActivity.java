@@ -53,8 +53,8 @@ public class FreeWifiSetActivity extends BaseActivity implements View.OnClickLis
         free_wifi_image = (SwitchToggleButton) findViewById(R.id.free_wifi_image);
         free_wifi_select = (LinearLayout) findViewById(R.id.free_wifi_select);
 
-        // The switch is set before its listener is attached at 458, so this initial state does not
-        // call setWifi.
+        // The switch is set before its listener is attached, so this initial state does not call
+        // setWifi.
         if (wifiManager.isWifiEnabled()) {
             free_wifi_image.setChecked(true);
         } else {
