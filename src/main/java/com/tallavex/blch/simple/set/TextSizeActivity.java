@@ -3,6 +3,7 @@ package com.tallavex.blch.simple.set;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -100,7 +101,7 @@ public class TextSizeActivity extends BaseActivity implements View.OnClickListen
 	private void changeImg(int fontSize){
 		switch (fontSize) {
 		case 1:
-			textsize_normal_image.setChecked(true);;
+			textsize_normal_image.setChecked(true);
 			textsize_little_big_image.setChecked(false);
 			textsize_big_image.setChecked(false);
 			textsize_large_big_image.setChecked(false);
@@ -209,8 +210,7 @@ public class TextSizeActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Unit 1 is TypedValue.COMPLEX_UNIT_DIP. This runs on every resume, so the guide button
-		// follows the size Util currently returns.
-		textsize_guide_down.setTextSize(1,Util.setMormalTextSize(mContext));
+		// This runs on every resume, so the guide button follows the size Util currently returns.
+		textsize_guide_down.setTextSize(TypedValue.COMPLEX_UNIT_DIP,Util.setMormalTextSize(mContext));
 	}
 }
