@@ -63,7 +63,7 @@ public class ModifyNameActivity extends BaseActivity {
                 if (((EditText) findViewById(R.id.content)).getText().toString().length() <= 15) {
                     if (((EditText) findViewById(R.id.content)).getText().toString().equals(""))
                         CustomToast.makeText(ModifyNameActivity.this, "修改不能为空").show();
-                    else if (NetUtil.getNetworkState(mContext) == 0) {
+                    else if (NetUtil.getNetworkState(mContext) == NetUtil.NETWORN_NONE) {
                         CustomToast.makeText(ModifyNameActivity.this, "请检查网络设置").show();
                     } else {
                         PostUserMessage();

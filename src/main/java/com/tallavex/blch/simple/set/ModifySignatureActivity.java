@@ -63,8 +63,8 @@ public class ModifySignatureActivity extends BaseActivity {
                 // Up to 30 characters are accepted. Longer text is ignored here without a message.
                 // Unlike the nickname screen, an empty signature is sent.
                 if (((EditText) findViewById(R.id.content)).getText().toString().length() <= 30) {
-                    // A network state of 0 is treated as offline, and no request is sent.
-                    if (NetUtil.getNetworkState(mContext) == 0) {
+                    // When offline, no request is sent.
+                    if (NetUtil.getNetworkState(mContext) == NetUtil.NETWORN_NONE) {
                         CustomToast.makeText(ModifySignatureActivity.this, "请检查网络设置").show();
                     } else {
                         PostUserMessage();

@@ -227,8 +227,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		if(resultCode == RESULT_OK){
 			switch (requestCode) {
 				case RequestCode_HeadImage:
-					// 0 表示没有网络连接
-					if(NetUtil.getNetworkState(mContext)==0){
+					if(NetUtil.getNetworkState(mContext)==NetUtil.NETWORN_NONE){
 						CustomToast.makeText(this, "网络没有连接,\n请稍后重试").show();
 						return;
 					}

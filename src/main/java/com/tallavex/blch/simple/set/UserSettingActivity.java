@@ -130,8 +130,7 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 			startActivityForResult(intent, 1);
 			break;
 		case R.id.ll_Birth:
-			// 0 表示没有网络连接
-			if (NetUtil.getNetworkState(mContext) == 0) {
+			if (NetUtil.getNetworkState(mContext) == NetUtil.NETWORN_NONE) {
 				CustomToast.makeText(this, "请检查网络设置").show();
 			} else {
 				setBirthDay();
