@@ -85,13 +85,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		Util.setTranslucentStatus((Activity) mContext);
 		setContentView(R.layout.activity_userinfo);
 		// Must follow setContentView, or the @BindView fields cannot be found. It must also come
-		// before intView, which uses them.
+		// before initView, which uses them.
 		ButterKnife.bind(this);
-		intView();
+		initView();
 	}
 
 	@TargetApi(16)
-	private void intView() {
+	private void initView() {
 		if(User.getInstance().getNickname()!=null){
 			userinfoNickname.setText(User.getInstance().getNickname());
 		}
@@ -231,7 +231,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 						CustomToast.makeText(this, "网络没有连接,\n请稍后重试").show();
 						return;
 					}
-					// Uploads whatever is at the fixed head-image path built in intView.
+					// Uploads whatever is at the fixed head-image path built in initView.
 					if (file!=null) {
 						uploadImg(file);
 					}
