@@ -145,19 +145,19 @@ public class SetDefLauncherActivity extends BaseActivity implements View.OnClick
 			case R.id.oper1_head:
 				// The tag is true while section 1 is open. The arrow and visibility are switched
 				// first, then the tag is flipped to match.
-				boolean oper_2 = (boolean) oper1Head.getTag();
-				if (oper_2) {
+				boolean oper1Expanded = (boolean) oper1Head.getTag();
+				if (oper1Expanded) {
 					oper1Arrow.setImageResource(R.drawable.ic_open_down);
 					oper1Layout.setVisibility(View.GONE);
 				} else {
 					oper1Arrow.setImageResource(R.drawable.ic_close_up);
 					oper1Layout.setVisibility(View.VISIBLE);
 				}
-				oper1Head.setTag(!oper_2);
+				oper1Head.setTag(!oper1Expanded);
 				break;
 			case R.id.oper2_head:
-				boolean oper_1 = (boolean) oper2Head.getTag();
-				if (oper_1) {
+				boolean oper2Expanded = (boolean) oper2Head.getTag();
+				if (oper2Expanded) {
 					oper2Arrow.setImageResource(R.drawable.ic_open_down);
 					oper2Layout.setVisibility(View.GONE);
 				} else {
@@ -172,7 +172,7 @@ public class SetDefLauncherActivity extends BaseActivity implements View.OnClick
 						}
 					}, 500);
 				}
-				oper2Head.setTag(!oper_1);
+				oper2Head.setTag(!oper2Expanded);
 				break;
 			case R.id.goto_oper_detail:
 				Intent intent = new Intent(this, WebViewActivity.class);
