@@ -49,7 +49,7 @@ public class TableSettingActivity extends BaseActivity{
 	@BindView(R.id.voice_sms_type)
 	public LinearLayout voiceSmsType;
 	@BindView(R.id.musicbar)
-	public SeekBar MusicBar;
+	public SeekBar musicBar;
 	private AudioManager am;
 	@BindView(R.id.voicebar)
 	public SeekBar voiceBar;
@@ -117,8 +117,8 @@ public class TableSettingActivity extends BaseActivity{
 		//获取当前音量
 		int currentMusic = am.getStreamVolume(AudioManager.STREAM_MUSIC);
 
-		MusicBar.setMax(maxMusic*10);
-		MusicBar.setProgress(currentMusic*10);
+		musicBar.setMax(maxMusic*10);
+		musicBar.setProgress(currentMusic*10);
 	}
 
 	private void init(){
@@ -185,7 +185,7 @@ public class TableSettingActivity extends BaseActivity{
 			}
 		});
 
-		MusicBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+		musicBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {

@@ -25,7 +25,7 @@ public class TableSettingActivity_ViewBinding<T extends TableSettingActivity> im
     target.voiceDialBtn = finder.findRequiredViewAsType(source, R.id.voice_dial, "field 'voiceDialBtn'", SwitchToggleButton.class);
     target.voiceReadType = finder.findRequiredViewAsType(source, R.id.voice_read_type, "field 'voiceReadType'", LinearLayout.class);
     target.voiceSmsType = finder.findRequiredViewAsType(source, R.id.voice_sms_type, "field 'voiceSmsType'", LinearLayout.class);
-    target.MusicBar = finder.findRequiredViewAsType(source, R.id.musicbar, "field 'MusicBar'", SeekBar.class);
+    target.musicBar = finder.findRequiredViewAsType(source, R.id.musicbar, "field 'musicBar'", SeekBar.class);
     target.voiceBar = finder.findRequiredViewAsType(source, R.id.voicebar, "field 'voiceBar'", SeekBar.class);
     target.ringBar = finder.findRequiredViewAsType(source, R.id.ringbar, "field 'ringBar'", SeekBar.class);
   }
@@ -43,7 +43,7 @@ public class TableSettingActivity_ViewBinding<T extends TableSettingActivity> im
     target.voiceDialBtn = null;
     target.voiceReadType = null;
     target.voiceSmsType = null;
-    target.MusicBar = null;
+    target.musicBar = null;
     target.voiceBar = null;
     target.ringBar = null;
 
