@@ -406,10 +406,10 @@ public class DownLoadDeleteActivity extends BaseActivity {
         String packageName;
 
         if (file.isFile()) {
-            String name_s = file.getName();
+            String fileName = file.getName();
             myFile = new DeleteFile();
 
-            if (name_s.toLowerCase().endsWith(".apk")) {// 如果这个文件是一个apk
+            if (fileName.toLowerCase().endsWith(".apk")) {// 如果这个文件是一个apk
                 String apk_path = file.getAbsolutePath();
                 pm = getPackageManager();
                 PackageInfo packageInfo = pm.getPackageArchiveInfo(apk_path, PackageManager.GET_ACTIVITIES);
@@ -436,8 +436,8 @@ public class DownLoadDeleteActivity extends BaseActivity {
             // listFiles returns null for an unreadable directory or I/O error. That case and an
             // empty directory both end the branch.
             if (files != null && files.length > 0) {
-                for (File file_str : files) {
-                    getAllApkList(file_str);
+                for (File child : files) {
+                    getAllApkList(child);
                 }
             }
         }
