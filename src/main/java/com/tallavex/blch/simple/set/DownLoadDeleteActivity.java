@@ -425,7 +425,6 @@ public class DownLoadDeleteActivity extends BaseActivity {
                     packageName = packageInfo.packageName;
                     myFile.setPackageName(packageName);
                     myFile.setFilePath(file.getAbsolutePath());
-                    String versionName = packageInfo.versionName;
                     apkList.add(myFile);
                 }
             }
