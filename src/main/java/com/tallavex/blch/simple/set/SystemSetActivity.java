@@ -124,9 +124,7 @@ public class SystemSetActivity extends BaseActivity implements View.OnClickListe
 
 		Method method = ownerClass.getMethod(methodName,argsClass);
 
-		Boolean isOpen = (Boolean) method.invoke(mConnectivityManager,arg);
-
-		return isOpen;
+		return (Boolean) method.invoke(mConnectivityManager,arg);
 	}
 
 	/**
