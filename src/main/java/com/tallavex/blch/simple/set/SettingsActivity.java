@@ -146,18 +146,18 @@ public class SettingsActivity extends BaseActivity  {
                         dialog.setOnDialogCalback(new NormalDialog.OnDialogCalback() {
 
                             @Override
-                            public void onOk(NormalDialog each) {
+                            public void onOk(NormalDialog dialog) {
                                 // This screen only sends the exit action and closes the dialog.
                                 // Whatever receives the broadcast does the actual exit.
                                 Intent broadIntent = new Intent("com.tallavex.blch.simple.action.exit");
                                 sendBroadcast(broadIntent);
-                                each.dismiss();
+                                dialog.dismiss();
 
                             }
 
                             @Override
-                            public void onCancel(NormalDialog each) {
-                                each.dismiss();
+                            public void onCancel(NormalDialog dialog) {
+                                dialog.dismiss();
                             }
                         });
                         dialog.show();

@@ -63,8 +63,8 @@ public class SuggestBackActivity extends BaseActivity {
                     dialog.setOkText("确定");
                     dialog.setOnDialogSingleButtonCalback(new NormalDialog.OnDialogSingleButtonCalback() {
                         @Override
-                        public void onOk(NormalDialog each) {
-                            each.dismiss();
+                        public void onOk(NormalDialog dialog) {
+                            dialog.dismiss();
                         }
                     });
                     dialog.show();
@@ -76,8 +76,8 @@ public class SuggestBackActivity extends BaseActivity {
                     dialog.setOkText("确定");
                     dialog.setOnDialogSingleButtonCalback(new NormalDialog.OnDialogSingleButtonCalback() {
                         @Override
-                        public void onOk(NormalDialog each) {
-                            each.dismiss();
+                        public void onOk(NormalDialog dialog) {
+                            dialog.dismiss();
                         }
                     });
                     dialog.show();
