@@ -62,7 +62,7 @@ public class SmsNotificationActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Util.setTranslucentStatus(((Activity) mContext));
+        Util.setTranslucentStatus((Activity) mContext);
         setContentView(R.layout.activity_sms_notification);
         titleModule = new TitleModule(this, "短信提示音");
         initView();
