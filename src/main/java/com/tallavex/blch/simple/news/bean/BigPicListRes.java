@@ -8,6 +8,6 @@ import java.util.List;
 /**
  * Response wrapper for a list of BigPicInfo entries, serializable.
  */
-public class BigPicListrRes implements IJsonObj, Serializable {
+public class BigPicListRes implements IJsonObj, Serializable {
 	public List<BigPicInfo> list;
 }
