@@ -235,8 +235,8 @@ public class BigViewActivity extends BaseActivity implements View.OnClickListene
 			goodIcon.setImageResource(R.drawable.zan);
 		}
 		setCommentCount();
-		(goodNum).setVisibility(View.VISIBLE);
-		(goodNum).setText(info.likeCount < MAX_NUM ? String.valueOf(info.likeCount) : MAX_NUM_STRING);
+		goodNum.setVisibility(View.VISIBLE);
+		goodNum.setText(info.likeCount < MAX_NUM ? String.valueOf(info.likeCount) : MAX_NUM_STRING);
 		storeBtn.setImageResource(info.collectFlag == 1 ? R.drawable.ic_news_store_s : R.drawable.ic_news_store_d2);
 		// With no pictures, the counts and icons are still shown, but the pager gets no adapter.
 		if (null == retList || retList.isEmpty()) {
