@@ -313,7 +313,7 @@ public class BigViewComentListActivity extends BaseActivity implements View.OnCl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any result other than 0 (RESULT_CANCELED) counts, including RESULT_OK (-1). super is
         // only called in that case.
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             if (requestCode == 100) {
                 //评论成功之后的逻辑
                 commentId = "";
