@@ -156,7 +156,7 @@ public class BigViewComentListActivity extends BaseActivity implements View.OnCl
                                     Intent it = new Intent();
                                     // Tells listeners that the comment count dropped. The action
                                     // differs from the one sent after posting a comment.
-                                    it.setAction("com.tallavex.blch.simple.coment_down");
+                                    it.setAction(BigViewActivity.COMENT_DOWN);
                                     sendBroadcast(it);
                                 }
                                 // The server message is shown on success and on failure alike.
@@ -321,7 +321,7 @@ public class BigViewComentListActivity extends BaseActivity implements View.OnCl
                 //更新评论数
                 Intent it = new Intent();
                 // Tells listeners that the comment count changed after a new comment was posted.
-                it.setAction("com.tallavex.blch.simple.coment_update");
+                it.setAction(BigViewActivity.COMENT_UPDATE);
                 sendBroadcast(it);
             }
             super.onActivityResult(requestCode, resultCode, data);
