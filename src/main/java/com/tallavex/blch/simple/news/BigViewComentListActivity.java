@@ -37,7 +37,7 @@ import okhttp3.Call;
 import org.json.JSONArray;
 
 /**
- * Shows the comments of one news item as a paged list. Each request asks for pageSise items after
+ * Shows the comments of one news item as a paged list. Each request asks for pageSize items after
  * the cursor in commentId.
  */
 public class BigViewComentListActivity extends BaseActivity implements View.OnClickListener {
@@ -46,7 +46,7 @@ public class BigViewComentListActivity extends BaseActivity implements View.OnCl
     private LinearLayout tvNoMsg;
     private LoadDataDialogView loadDataDialogView;
     private NewsCommentAdapter adapter;
-    private int pageSise = 20;
+    private int pageSize = 20;
     /**
      * Paging cursor. An empty value makes the next successful load replace mRetList; any other
      * value makes it append.
@@ -201,7 +201,7 @@ public class BigViewComentListActivity extends BaseActivity implements View.OnCl
     private void loadData(String mcommentId) {
         if (!TextUtils.isEmpty(newsId)) {
             NewBigViewListReq req = new NewBigViewListReq();
-            req.pageSize = pageSise;
+            req.pageSize = pageSize;
             req.commentId = mcommentId;
             req.newsId = newsId;
             OkHttpUtil ok = new OkHttpUtil();
@@ -259,7 +259,7 @@ public class BigViewComentListActivity extends BaseActivity implements View.OnCl
                                         bigview_listview.setVisibility(View.VISIBLE);
                                         tvNoMsg.setVisibility(View.GONE);
                                         //评论list小于期望值停止上拉加载
-                                        if (retList.size() < pageSise) {
+                                        if (retList.size() < pageSize) {
                                             bigview_listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                                         } else {
                                             bigview_listview.setMode(PullToRefreshBase.Mode.BOTH);
