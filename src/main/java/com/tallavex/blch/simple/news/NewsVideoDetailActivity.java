@@ -115,7 +115,7 @@ public class NewsVideoDetailActivity extends BaseActivity implements View.OnClic
         timeView = (TextView) detailView.findViewById(R.id.time);
         playCount = (TextView) detailView.findViewById(R.id.play_count);
         commentLabel = (TextView) detailView.findViewById(R.id.comment_label);
-        nocommentView = (View) detailView.findViewById(R.id.no_comment);
+        nocommentView = detailView.findViewById(R.id.no_comment);
 
         // Pulling up from the end loads the next page of comments. Pulling down does nothing.
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
