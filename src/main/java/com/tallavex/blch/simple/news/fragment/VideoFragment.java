@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -109,7 +110,7 @@ public class VideoFragment extends Fragment {
         listView.setAdapter(newsAdapter);
         nodataView = (TextView) v.findViewById(R.id.tvNoMsg);
         noNetworkView = v.findViewById(R.id.no_network);
-        noNetworkView.setBackgroundColor(0);// 透明色
+        noNetworkView.setBackgroundColor(Color.TRANSPARENT);
         // 监听点击刷新按钮
         noNetworkView.findViewById(R.id.net_refresh).setOnClickListener(
                 new View.OnClickListener() {
