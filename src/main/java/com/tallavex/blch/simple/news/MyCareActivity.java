@@ -244,8 +244,7 @@ public class MyCareActivity extends BaseActivity {
     private int getImageResourceId(String image) {
         Resources res = getResources();
         // getIdentifier returns 0 when no drawable has that name.
-        int id = res.getIdentifier(this.getPackageName() + ":drawable/" + image, null, null);
-        return id;
+        return res.getIdentifier(this.getPackageName() + ":drawable/" + image, null, null);
     }
 
 }
