@@ -171,14 +171,14 @@ public class NewsStoreHistoryActivity extends BaseActivity {
         public Fragment getItem(int position) {
             Fragment fragment = null;
             switch (position) {
-                case 0:
+                case PAGE_STORE:
                     storeFragment = (NewsStoreFragment) Fragment.instantiate(NewsStoreHistoryActivity.this, NewsStoreFragment.class.getName());
                     fragment = storeFragment;
                     if (curPage == PAGE_STORE) {
                         storeFragment.setTitleModule(titleModule);
                     }
                     break;
-                case 1:
+                case PAGE_HISTORY:
                     historyFragment = (NewsHistoryFragment) Fragment.instantiate(NewsStoreHistoryActivity.this, NewsHistoryFragment.class.getName());
                     fragment = historyFragment;
                     if (curPage == PAGE_HISTORY) {
