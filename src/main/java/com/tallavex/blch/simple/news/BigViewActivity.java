@@ -273,11 +273,11 @@ public class BigViewActivity extends BaseActivity implements View.OnClickListene
 				new SpannableString(str);
 
 		//根据（postion+1）判断是否两位数，由此来确定不同字体颜色位置区间
-		int temp = (postion >= 9) ? 2 : 1;
-		styledText.setSpan(new TextAppearanceSpan(this, R.style.style0), 0, temp, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		int pageDigits = (postion >= 9) ? 2 : 1;
+		styledText.setSpan(new TextAppearanceSpan(this, R.style.style0), 0, pageDigits, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// style1 runs from the end of the page number up to, but not including, the last
 		// character.
-		styledText.setSpan(new TextAppearanceSpan(this, R.style.style1), temp, str.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		styledText.setSpan(new TextAppearanceSpan(this, R.style.style1), pageDigits, str.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		contentView.setText(styledText, TextView.BufferType.SPANNABLE);
 		// Text longer than three lines is held in a 100dp-high scroll area. With a density of 2.0,
 		// that is 100*2.0+0.5 = 200px; the 0.5 rounds rather than truncates.
