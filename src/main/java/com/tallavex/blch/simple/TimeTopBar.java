@@ -145,7 +145,7 @@ public class TimeTopBar extends LinearLayout implements View.OnClickListener {
 
       case R.id.weather_imageview:
       case R.id.weather_layout:
-        startWeatcherActivity();
+        startWeatherActivity();
         break;
       case R.id.time_layout:
         voiceWeather(v);
@@ -155,7 +155,7 @@ public class TimeTopBar extends LinearLayout implements View.OnClickListener {
     }
   }
 
-  private void startWeatcherActivity() {
+  private void startWeatherActivity() {
     Intent weatherIntent = new Intent(mLauncher, WeatherActivity.class);
     mLauncher.startActivity(weatherIntent);
   }
@@ -188,7 +188,7 @@ public class TimeTopBar extends LinearLayout implements View.OnClickListener {
     //城市管理中有城市
     int pageCount = weatherUtils.getCityPageCount();
     if (pageCount > 0 && !isFirstPageLocalCity) {
-      getFristCityWeather();
+      getFirstCityWeather();
     } else {
       //是否已经添加了本城市条目
       boolean localCityAdded = sp.getBoolean("local_added", false);
@@ -414,7 +414,7 @@ public class TimeTopBar extends LinearLayout implements View.OnClickListener {
   /**
    * 获取城市管理中第一个城市的天气并显示
    */
-  private void getFristCityWeather() {
+  private void getFirstCityWeather() {
 
     int page = weatherUtils.getFirstCityPage();
     // -1 means no first city page, and the display is left unchanged.
