@@ -113,7 +113,7 @@ public class Launcher extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
-        timeTopBar.onDestory();
+        timeTopBar.onDestroy();
         unregisterReceiver(receiver);
         super.onDestroy();
     }

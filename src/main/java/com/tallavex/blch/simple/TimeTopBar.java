@@ -171,7 +171,7 @@ public class TimeTopBar extends LinearLayout implements View.OnClickListener {
   /**
    * Must be called by the owner; otherwise both timers keep running and keep posting to this view.
    */
-  public void onDestory() {
+  public void onDestroy() {
     cancelTimer();
   }
 
