@@ -321,8 +321,8 @@ public class TimeTopBar extends LinearLayout implements View.OnClickListener {
     // Kept so a tap on the time can speak the weather shown; it starts as "多云" until weather
     // loads.
     weatherType = res.getToday().getType();
-    String hight = res.getToday().getHighTemp() + "℃";
-    String weatherStr = res.getToday().getLowTemp() + "℃~" + hight;
+    String high = res.getToday().getHighTemp() + "℃";
+    String weatherStr = res.getToday().getLowTemp() + "℃~" + high;
     int weatherIcon = getWeatherIcon(res.getToday().getType());
     temperatureView.setText(weatherStr);
     weatherImageView.setImageResource(weatherIcon);
@@ -429,9 +429,9 @@ public class TimeTopBar extends LinearLayout implements View.OnClickListener {
             return;
           }
           weatherType = res.today.type;
-          String hight = res.today.lowTemp + "℃~" + res.today.highTemp + "℃";
+          String weatherStr = res.today.lowTemp + "℃~" + res.today.highTemp + "℃";
           int weatherIcon = getWeatherIcon(weatherType);
-          temperatureView.setText(hight);
+          temperatureView.setText(weatherStr);
           weatherImageView.setImageResource(weatherIcon);
         }
 
@@ -449,31 +449,31 @@ public class TimeTopBar extends LinearLayout implements View.OnClickListener {
     // The first matching branch wins, so order decides: "雷阵雨" has no 小雨 or 晴 and lands on
     // thundershower, "大雨" on heavyrain, "中雨" on the final lightrain branch, and text matching
     // nothing stays cloudy. type must not be null.
-    Integer weatherType = R.drawable.ic_weather_cloudy;
+    int weatherIcon = R.drawable.ic_weather_cloudy;
     if (type.contains("多云")) {
-      weatherType = R.drawable.ic_weather_cloudy;
+      weatherIcon = R.drawable.ic_weather_cloudy;
     } else if (type.contains("雾")) {
-      weatherType = R.drawable.ic_weather_fog;
+      weatherIcon = R.drawable.ic_weather_fog;
     } else if (type.contains("冰")) {
-      weatherType = R.drawable.ic_weather_ice;
+      weatherIcon = R.drawable.ic_weather_ice;
     } else if (type.contains("小雨")) {
-      weatherType = R.drawable.ic_weather_lightrain;
+      weatherIcon = R.drawable.ic_weather_lightrain;
     } else if (type.contains("阴")) {
-      weatherType = R.drawable.ic_weather_overcast;
+      weatherIcon = R.drawable.ic_weather_overcast;
     } else if (type.contains("雨") && type.contains("雪")) {
-      weatherType = R.drawable.ic_weather_rainsnow;
+      weatherIcon = R.drawable.ic_weather_rainsnow;
     } else if (type.contains("晴")) {
-      weatherType = R.drawable.ic_weather_sunny;
+      weatherIcon = R.drawable.ic_weather_sunny;
     } else if (type.contains("雨") && type.contains("雷")) {
-      weatherType = R.drawable.ic_weather_thundershower;
+      weatherIcon = R.drawable.ic_weather_thundershower;
     } else if (type.contains("雨") && (type.contains("大") || type.contains("暴"))) {
-      weatherType = R.drawable.ic_weather_heavyrain;
+      weatherIcon = R.drawable.ic_weather_heavyrain;
     } else if (type.contains("雪")) {
-      weatherType = R.drawable.ic_weather_snow;
+      weatherIcon = R.drawable.ic_weather_snow;
     } else if (type.contains("雨")) {
-      weatherType = R.drawable.ic_weather_lightrain;
+      weatherIcon = R.drawable.ic_weather_lightrain;
     }
-    return weatherType;
+    return weatherIcon;
   }
 
   public interface WeatherCallback {
