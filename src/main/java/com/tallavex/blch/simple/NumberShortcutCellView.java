@@ -13,7 +13,7 @@ public class NumberShortcutCellView extends RelativeLayout {
 
     protected ImageView mAppIconIV;
     protected TextView mAppTitleTV;
-    protected TextView mNumberIV;
+    protected TextView mNumberTV;
 
     public NumberShortcutCellView(Context context) {
         super(context);
@@ -28,7 +28,7 @@ public class NumberShortcutCellView extends RelativeLayout {
         // Children are found only after inflation; the setters need these fields set.
         mAppIconIV = (ImageView) findViewById(R.id.app_icon);
         mAppTitleTV = (TextView) findViewById(R.id.app_title);
-        mNumberIV = (TextView) findViewById(R.id.number);
+        mNumberTV = (TextView) findViewById(R.id.number);
     }
 
     /**
@@ -56,10 +56,10 @@ public class NumberShortcutCellView extends RelativeLayout {
     public void setNumber(int number) {
         // Zero or negative counts hide the badge with GONE, so it takes no layout space.
         if (number > 0) {
-            mNumberIV.setVisibility(View.VISIBLE);
-            mNumberIV.setText(String.valueOf(number));
+            mNumberTV.setVisibility(View.VISIBLE);
+            mNumberTV.setText(String.valueOf(number));
         } else {
-            mNumberIV.setVisibility(View.GONE);
+            mNumberTV.setVisibility(View.GONE);
         }
     }
 }
