@@ -1,7 +1,6 @@
 package com.tallavex.blch.simple;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -43,8 +42,7 @@ public class NumberShortcutCellView extends RelativeLayout {
             if (drawable != null) {
                 mAppIconIV.setImageDrawable(drawable);
             } else {
-                Bitmap b = info.getIcon(iconCache);
-                mAppIconIV.setImageBitmap(b);
+                mAppIconIV.setImageBitmap(info.getIcon(iconCache));
             }
         }
     }

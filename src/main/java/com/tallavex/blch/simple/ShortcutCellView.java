@@ -1,7 +1,6 @@
 package com.tallavex.blch.simple;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -56,8 +55,7 @@ public class ShortcutCellView extends LinearLayout {
             if (drawable != null) {
                 mAppIconIV.setImageDrawable(drawable);
             } else {
-                Bitmap b = info.getIcon(iconCache);
-                mAppIconIV.setImageBitmap(b);
+                mAppIconIV.setImageBitmap(info.getIcon(iconCache));
             }
         }
     }
