@@ -24,7 +24,7 @@ public class AddDeleteAppDialog extends Dialog implements View.OnClickListener {
 	private TextView titleTextView;
 	private View view;
 	protected ImageView iconView;
-	private DialogCallback onDialogCalback;
+	private DialogCallback dialogCallback;
 
 	public AddDeleteAppDialog(Context context) {
 		super(context, R.style.ActionSheetDialogStyle);
@@ -55,14 +55,14 @@ public class AddDeleteAppDialog extends Dialog implements View.OnClickListener {
 		// dialog.
 		switch (v.getId()) {
 		case R.id.cancel:
-			if (onDialogCalback != null) {
-				onDialogCalback.onCancel(AddDeleteAppDialog.this);
+			if (dialogCallback != null) {
+				dialogCallback.onCancel(AddDeleteAppDialog.this);
 				dismiss();
 			}
 			break;
 		case R.id.ok:
-			if (onDialogCalback != null) {
-				onDialogCalback.onOk(AddDeleteAppDialog.this);
+			if (dialogCallback != null) {
+				dialogCallback.onOk(AddDeleteAppDialog.this);
 				dismiss();
 			}
 			break;
@@ -71,8 +71,8 @@ public class AddDeleteAppDialog extends Dialog implements View.OnClickListener {
 		}
 	}
 
-	public void setDialogCallback(DialogCallback onDialogCalback) {
-		this.onDialogCalback = onDialogCalback;
+	public void setDialogCallback(DialogCallback dialogCallback) {
+		this.dialogCallback = dialogCallback;
 	}
 
 	public void setIconImage(Bitmap bitmap) {
