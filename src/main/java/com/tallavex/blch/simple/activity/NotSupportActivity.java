@@ -15,6 +15,6 @@ public class NotSupportActivity extends BaseActivity{
         Util.setTranslucentStatus((Activity) mContext);
         setContentView(R.layout.activity_not_support);
         // Built after setContentView. The reference is not kept.
-        TitleModule titleModule =new TitleModule(this,"不支持该手机版本");
+        new TitleModule(this,"不支持该手机版本");
     }
 }
