@@ -43,10 +43,10 @@ public class BaseActivity extends FragmentActivity {
         // init must run first because setTextSize reads sp. setTheme runs here, before any
         // subclass calls setContentView, so the theme applies to its views.
         setTextSize();
-        IntentFilter localIntentFilter = new IntentFilter(
+        IntentFilter filter = new IntentFilter(
                 "android.intent.action.CLOSE_SYSTEM_DIALOGS");
-        localIntentFilter.addAction(EXITACTION);
-        registerReceiver(mReceiver, localIntentFilter);
+        filter.addAction(EXITACTION);
+        registerReceiver(mReceiver, filter);
     }
 
     private void init() {
