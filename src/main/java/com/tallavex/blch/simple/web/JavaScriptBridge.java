@@ -169,14 +169,14 @@ public class JavaScriptBridge {
     /**
      * 开始朗读，超过500字符时分几遍读
      */
-    private void startRead(String title) {
+    private void startRead(String text) {
         String readMsg;
         //超过500字符时先读前一段，剩余部分留待下次读
-        if (title.length() > 500) {
-            readMsg = title.substring(0, 500 + 1);
-            tmpReadMsg = title.substring(500 + 1, title.length());
+        if (text.length() > 500) {
+            readMsg = text.substring(0, 500 + 1);
+            tmpReadMsg = text.substring(500 + 1, text.length());
         } else {
-            readMsg = title;
+            readMsg = text;
             tmpReadMsg = "";
         }
         final VoiceUtil voiceUtil = new VoiceUtil(activity);
@@ -197,10 +197,10 @@ public class JavaScriptBridge {
                 }
 
                 @Override
-                public void onFinish(boolean b) {
+                public void onFinish(boolean isComplete) {
                     //如果没读完，就再读
                     if (tmpReadMsg.length() > 0 && isStart) {
-                        if (b) {
+                        if (isComplete) {
                             startRead(tmpReadMsg);
                         }
                     }
