@@ -463,7 +463,7 @@ public class ContactsSimpleDetailActivity extends BaseActivity implements View.O
 
                 } else {
                     phonesDialogView = new MorePhonesDialogView(getActivity(), title, contactInfo.phones);
-                    phonesDialogView.setOnSelectItenListener(new MorePhonesDialogView.onSelectPhoneListener() {
+                    phonesDialogView.setOnSelectPhoneListener(new MorePhonesDialogView.OnSelectPhoneListener() {
                         @Override
                         public void setSelectPhone(String phone) {
                             // For "sms" an empty pick falls through to the call branch, where Call

@@ -14,7 +14,7 @@ import java.util.List;
 
 /** A title over the numbers of one contact. A tap passes that number on; the caller dismisses. */
 public class MorePhonesDialogView extends Dialog {
-	private onSelectPhoneListener onSelectPhoneListener;
+	private OnSelectPhoneListener onSelectPhoneListener;
 
 	public MorePhonesDialogView(Activity activity, String title, final List<String> phones) {
 		super(activity, android.R.style.Theme_Material_Light_Dialog_NoActionBar);
@@ -30,11 +30,11 @@ public class MorePhonesDialogView extends Dialog {
 		});
 	}
 
-	public void setOnSelectItenListener(onSelectPhoneListener listener) {
+	public void setOnSelectPhoneListener(OnSelectPhoneListener listener) {
 		this.onSelectPhoneListener = listener;
 	}
 
-	public interface onSelectPhoneListener {
+	public interface OnSelectPhoneListener {
 		void setSelectPhone(String phone);
 	}
 }
