@@ -67,8 +67,8 @@ public class PagedView extends ViewPager {
 		layout.addViewToCellLayout(child, insert ? 0 : -1, child.getId(), lp);
 	}
 
-	protected void addInScreen(View child, int screenIndex, int x, int y) {
-		addInScreen(child, screenIndex, x, y, 1, 1, false);
+	protected void addInScreen(View child, int screenId, int x, int y) {
+		addInScreen(child, screenId, x, y, 1, 1, false);
 	}
 
 	/**
