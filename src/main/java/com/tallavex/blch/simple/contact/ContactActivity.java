@@ -50,7 +50,7 @@ public class ContactActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        adapter.setFontSize(Util.setMormalTextSize(mContext));
+        adapter.setFontSize(Util.getNormalTextSize(mContext));
         new Thread() {
             @Override
             public void run() {

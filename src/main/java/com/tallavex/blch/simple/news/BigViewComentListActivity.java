@@ -65,7 +65,7 @@ public class BigViewComentListActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        news_big_view_title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Util.setTitleTextSize(this));
+        news_big_view_title.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Util.getTitleTextSize(this));
     }
 
     private void initView() {

@@ -249,15 +249,15 @@ public class CallLogActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Re-read on each resume so a changed font setting applies when the user returns.
-        fontSize = Util.setMormalTextSize(mContext);
+        fontSize = Util.getNormalTextSize(mContext);
         adapter.setFontSize(fontSize);
         adapter.notifyDataSetChanged();
         titleModule.title_text.setTextSize(android.util.TypedValue.COMPLEX_UNIT_DIP,
-                Util.setTitleTextSize(mContext));
+                Util.getTitleTextSize(mContext));
         dialText.setTextSize(android.util.TypedValue.COMPLEX_UNIT_DIP,
-                Util.setMormalTextSize(mContext));
+                Util.getNormalTextSize(mContext));
         contactText.setTextSize(android.util.TypedValue.COMPLEX_UNIT_DIP,
-                Util.setMormalTextSize(mContext));
+                Util.getNormalTextSize(mContext));
         // Reloads on every resume, including the first one after onCreate.
         initData();
     }

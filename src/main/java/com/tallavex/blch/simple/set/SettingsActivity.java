@@ -312,8 +312,8 @@ public class SettingsActivity extends BaseActivity  {
         super.onResume();
         // The size must be updated before notifyDataSetChanged, or the rebind would use the old
         // value.
-        textSize = Util.setMormalTextSize(this);
+        textSize = Util.getNormalTextSize(this);
         adapter.notifyDataSetChanged();
-        titleModule.title_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Util.setTitleTextSize(mContext));
+        titleModule.title_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Util.getTitleTextSize(mContext));
     }
 }

@@ -211,6 +211,6 @@ public class TextSizeActivity extends BaseActivity implements View.OnClickListen
 	protected void onResume() {
 		super.onResume();
 		// This runs on every resume, so the guide button follows the size Util currently returns.
-		textsize_guide_down.setTextSize(TypedValue.COMPLEX_UNIT_DIP,Util.setMormalTextSize(mContext));
+		textsize_guide_down.setTextSize(TypedValue.COMPLEX_UNIT_DIP,Util.getNormalTextSize(mContext));
 	}
 }

@@ -247,10 +247,10 @@ public class SMSActivity extends BaseActivity implements
         SmsNotify.cancelAllNotification(this);
 
         // Read on every resume so a size changed elsewhere applies when the user returns.
-        fontSize= Util.setMormalTextSize(mContext);
-        titleModule.title_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Util.setTitleTextSize(mContext));
-        toSmsSendTV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Util.setMormalTextSize(mContext));
-        toSmsDeleteTV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Util.setMormalTextSize(mContext));
+        fontSize= Util.getNormalTextSize(mContext);
+        titleModule.title_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Util.getTitleTextSize(mContext));
+        toSmsSendTV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Util.getNormalTextSize(mContext));
+        toSmsDeleteTV.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Util.getNormalTextSize(mContext));
 
         myAdapter.setFontSize(fontSize);
     }

@@ -50,7 +50,7 @@ public class SMSSelectDelActivity extends BaseActivity {
         tvDeleteNum = (TextView) findViewById(R.id.tvNum);
         titleModule = new TitleModule(this, "选择删除");
         titleModule.setRightTextVisible(true);
-        adapter = new SMSAdapter(this, Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf"), Util.setMormalTextSize(mContext));
+        adapter = new SMSAdapter(this, Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf"), Util.getNormalTextSize(mContext));
         adapter.setStyle(SMSAdapter.STYLE_SELECT);
         listView.setAdapter(adapter);
         titleModule.setRightTextViewOnClickListener(new View.OnClickListener() {

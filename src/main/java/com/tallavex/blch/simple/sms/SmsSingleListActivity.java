@@ -464,8 +464,8 @@ public class SmsSingleListActivity extends BaseActivity implements
                 fontSize = 24;
                 break;
         }
-        titleModule.title_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Util.setTitleTextSize(mContext));
-        smsSendText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Util.setMormalTextSize(mContext));
+        titleModule.title_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Util.getTitleTextSize(mContext));
+        smsSendText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Util.getNormalTextSize(mContext));
         smsSingleListAdapter.setFontSize(fontSize);
     }
 

@@ -72,7 +72,7 @@ public class TitleModule {
         tvAllSelect = (TextView) activity.findViewById(R.id.tvAllSelect);
 
         // The returned size is applied as dip, not as pixels.
-        title_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Util.setTitleTextSize(activity));
+        title_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Util.getTitleTextSize(activity));
 
         // This is the default back behaviour. setLeftImageListener replaces it.
         btn_left.setOnClickListener(click);

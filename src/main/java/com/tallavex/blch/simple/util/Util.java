@@ -21,7 +21,7 @@ public class Util {
     /** 各字号档位（fontSize 1-5）对应的 dip 字号；正文与 BaseActivity 的字号主题一致 */
     private static final int[] NORMAL_SIZES = {16, 19, 22, 26, 30};
     private static final int[] TITLE_SIZES = {20, 22, 24, 28, 32};
-    private static final int[] LITTER_SIZES = {14, 16, 18, 22, 26};
+    private static final int[] LITTLE_SIZES = {14, 16, 18, 22, 26};
 
     /** 状态栏透明，界面延伸到状态栏下 */
     public static void setTranslucentStatus(Activity activity) {
@@ -29,18 +29,18 @@ public class Util {
     }
 
     /** 正文字号 */
-    public static int setMormalTextSize(Context context) {
+    public static int getNormalTextSize(Context context) {
         return textSize(context, NORMAL_SIZES);
     }
 
     /** 标题字号 */
-    public static int setTitleTextSize(Context context) {
+    public static int getTitleTextSize(Context context) {
         return textSize(context, TITLE_SIZES);
     }
 
     /** 小字号（时间等辅助信息） */
-    public static int setLitterTextSize(Context context) {
-        return textSize(context, LITTER_SIZES);
+    public static int getLittleTextSize(Context context) {
+        return textSize(context, LITTLE_SIZES);
     }
 
     /** 3 为标准字号，也是默认值；超出 1-5 的值按标准字号 */

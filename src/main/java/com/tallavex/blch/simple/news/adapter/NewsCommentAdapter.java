@@ -79,8 +79,8 @@ public class NewsCommentAdapter extends BaseAdapter {
 		NewsCommentInfo info = mList.get(position);
 		// Sizes are reapplied on every bind, so each row follows whatever the Util calls return
 		// when it is drawn.
-		int titleSize = Util.setMormalTextSize(mContext);
-		int middleSize = Util.setLitterTextSize(mContext);
+		int titleSize = Util.getNormalTextSize(mContext);
+		int middleSize = Util.getLittleTextSize(mContext);
 		
 		holder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, titleSize);
 		holder.contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, titleSize);
