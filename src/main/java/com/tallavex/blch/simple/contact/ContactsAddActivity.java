@@ -57,7 +57,7 @@ public class ContactsAddActivity extends BaseActivity {
 	@BindView(R.id.llcontactsadd_addnewphone)
 	LinearLayout llcontactsaddAddnewphone;
 	@BindView(R.id.content_title)
-	LinearLayout ContentTitle;
+	LinearLayout contentTitle;
 	private byte[] avatar;
 	private ContactInfo mContact;
 	private LoadDataDialogView loadDataDialogView;
@@ -84,10 +84,10 @@ public class ContactsAddActivity extends BaseActivity {
 	}
 
 	/**
-	 * btnX holds the first screen Y seen for send_layout and curX holds the latest. A difference
+	 * btnY holds the first screen Y seen for send_layout and curY holds the latest. A difference
 	 * means the layout has been shifted from its baseline.
 	 */
-	private int btnX, curX;
+	private int btnY, curY;
 
 	private void setKeyboardListener() {
 		final View rootView = findViewById(R.id.root);
@@ -107,10 +107,10 @@ public class ContactsAddActivity extends BaseActivity {
 
 					// Only the first layout pass records the baseline; 0 means it is not yet
 					// recorded.
-					if (btnX == 0) {
-						btnX = location[1];
+					if (btnY == 0) {
+						btnY = location[1];
 					}
-					curX = location[1];
+					curY = location[1];
 
 					// Coalesces bursts of layout changes, so only the last change within 200 ms
 					// runs showRunnable.
@@ -127,9 +127,9 @@ public class ContactsAddActivity extends BaseActivity {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				// Hides the title only while the layout is shifted from its baseline.
-				if (hasFocus && curX != btnX) {
-					if (ContentTitle.isShown()) {
-						ContentTitle.setVisibility(View.GONE);
+				if (hasFocus && curY != btnY) {
+					if (contentTitle.isShown()) {
+						contentTitle.setVisibility(View.GONE);
 					}
 				}
 			}
@@ -142,11 +142,11 @@ public class ContactsAddActivity extends BaseActivity {
 		public void run() {
 			// When the layout is back at its baseline the title shows again. When it is shifted
 			// and the name field has focus, the title is hidden.
-			if (curX == btnX) {
-				ContentTitle.setVisibility(View.VISIBLE);
+			if (curY == btnY) {
+				contentTitle.setVisibility(View.VISIBLE);
 			} else {
 				if (contactsaddSetname.isFocused()) {
-					ContentTitle.setVisibility(View.GONE);
+					contentTitle.setVisibility(View.GONE);
 				}
 			}
 

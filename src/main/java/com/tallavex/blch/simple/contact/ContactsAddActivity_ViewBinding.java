@@ -79,7 +79,7 @@ public class ContactsAddActivity_ViewBinding<T extends ContactsAddActivity> impl
         target.onClick(p0);
       }
     });
-    target.ContentTitle = finder.findRequiredViewAsType(source, R.id.content_title, "field 'ContentTitle'", LinearLayout.class);
+    target.contentTitle = finder.findRequiredViewAsType(source, R.id.content_title, "field 'contentTitle'", LinearLayout.class);
   }
 
   @Override
@@ -96,7 +96,7 @@ public class ContactsAddActivity_ViewBinding<T extends ContactsAddActivity> impl
     target.llcontactsaddCancle = null;
     target.llcontactsaddSave = null;
     target.llcontactsaddAddnewphone = null;
-    target.ContentTitle = null;
+    target.contentTitle = null;
 
     // Listeners are detached before the references are dropped, so these views no longer call into
     // the activity.

@@ -74,7 +74,7 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
 	@BindView(R.id.smsSendSelectHideLinear)
 	LinearLayout smsSendSelectHideLinear;
 	@BindView(R.id.content_title)
-	LinearLayout ContentTitle;
+	LinearLayout contentTitle;
 
 	private List<SmsContactBean> searchContactList;
 	private List<SmsContactBean> selectContactList;
@@ -540,28 +540,28 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
 		textView.setMaxWidth(screenWidth / 2);
 	}
 
-	private int curX;
-	private int btnX;
+	private int curY;
+	private int btnY;
 	/**
-	 * btnX holds the send bar's first recorded screen y position, taken with the layout at rest.
-	 * When curX matches it, the keyboard is taken as closed and the header rows return. The
+	 * btnY holds the send bar's first recorded screen y position, taken with the layout at rest.
+	 * When curY matches it, the keyboard is taken as closed and the header rows return. The
 	 * recipient row returns only for channel 0, because replies keep it hidden.
 	 */
 	private Runnable showRunnable = new Runnable() {
 		@Override
 		public void run() {
-			if (curX == btnX) {
+			if (curY == btnY) {
 				if (channel == 0) {
 					smsSendPersonLinear.setVisibility(View.VISIBLE);
 				}
-				ContentTitle.setVisibility(View.VISIBLE);
+				contentTitle.setVisibility(View.VISIBLE);
 			} else {
 				if (smsSendContentText.isFocused()) {
 					smsSendPersonLinear.setVisibility(View.GONE);
-					ContentTitle.setVisibility(View.GONE);
+					contentTitle.setVisibility(View.GONE);
 				}
 				if (smsSendReceiverEdit.isFocused()) {
-					ContentTitle.setVisibility(View.GONE);
+					contentTitle.setVisibility(View.GONE);
 				}
 			}
 		}
@@ -663,12 +663,12 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
 										   int oldBottom) {
 					int[] location = new int[2];
 					sendLayout.getLocationOnScreen(location);
-					// The first nonzero y becomes the baseline. A reading of 0 leaves btnX unset,
+					// The first nonzero y becomes the baseline. A reading of 0 leaves btnY unset,
 					// so a later layout change sets it.
-					if (btnX == 0) {
-						btnX = location[1];
+					if (btnY == 0) {
+						btnY = location[1];
 					}
-					curX = location[1];
+					curY = location[1];
 					handler.removeCallbacks(showRunnable);
 					// Removing and re-posting means only the last layout change within a 200 ms
 					// window updates the header rows.
@@ -683,9 +683,9 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
 			public void onFocusChange(View v, boolean hasFocus) {
 				// Hides the header only when the send bar has moved from its baseline, meaning the
 				// keyboard is up.
-				if (hasFocus && curX != btnX && smsSendPersonLinear.isShown()) {
+				if (hasFocus && curY != btnY && smsSendPersonLinear.isShown()) {
 					smsSendPersonLinear.setVisibility(View.GONE);
-					ContentTitle.setVisibility(View.GONE);
+					contentTitle.setVisibility(View.GONE);
 				}
 			}
 		});
@@ -694,8 +694,8 @@ public class SmsSendActivity extends BaseActivity implements View.OnClickListene
 		smsSendReceiverEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				if (hasFocus && curX != btnX && ContentTitle.isShown()) {
-					ContentTitle.setVisibility(View.GONE);
+				if (hasFocus && curY != btnY && contentTitle.isShown()) {
+					contentTitle.setVisibility(View.GONE);
 				}
 			}
 		});

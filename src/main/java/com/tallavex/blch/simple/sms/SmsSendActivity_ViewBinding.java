@@ -34,9 +34,9 @@ public class SmsSendActivity_ViewBinding<T extends SmsSendActivity> implements U
     target.smsSendSelectList = finder.findRequiredViewAsType(source, R.id.smsSendSelectList, "field 'smsSendSelectList'", ListView.class);
     target.smsSendSelectLinear = finder.findRequiredViewAsType(source, R.id.smsSendSelectLinear, "field 'smsSendSelectLinear'", LinearLayout.class);
     target.smsSendSelectHideLinear = finder.findRequiredViewAsType(source, R.id.smsSendSelectHideLinear, "field 'smsSendSelectHideLinear'", LinearLayout.class);
-    // The field name differs from its id: ContentTitle is bound from content_title, so renaming
+    // The field name differs from its id: contentTitle is bound from content_title, so renaming
     // either side needs this line changed too.
-    target.ContentTitle = finder.findRequiredViewAsType(source, R.id.content_title, "field 'ContentTitle'", LinearLayout.class);
+    target.contentTitle = finder.findRequiredViewAsType(source, R.id.content_title, "field 'contentTitle'", LinearLayout.class);
   }
 
   /**
@@ -61,7 +61,7 @@ public class SmsSendActivity_ViewBinding<T extends SmsSendActivity> implements U
     target.smsSendSelectList = null;
     target.smsSendSelectLinear = null;
     target.smsSendSelectHideLinear = null;
-    target.ContentTitle = null;
+    target.contentTitle = null;
 
     this.target = null;
   }
