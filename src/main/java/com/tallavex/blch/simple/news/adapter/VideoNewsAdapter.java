@@ -81,7 +81,7 @@ public class VideoNewsAdapter extends BaseAdapter {
 	/**
 	 * Only empties the data. No change is notified.
 	 */
-	public void onDestory() {
+	public void onDestroy() {
 		newsList.clear();
 	}
 

@@ -90,7 +90,7 @@ public class VideoFragment extends Fragment {
     @Override
     public void onDestroy() {
         newsList.clear();
-        newsAdapter.onDestory();
+        newsAdapter.onDestroy();
         newsAdapter = null;
         listView = null;
         super.onDestroy();
